@@ -91,6 +91,21 @@ public final class TeamRenderTypes extends RenderType {
                     .m_110671_(f_110152_)
                     .m_110691_(false));
 
+    /** Full-bright flat body colour for teammates drawn as a solid silhouette at range. */
+    public static final RenderType SILHOUETTE = m_173215_(
+            "fok_teams_silhouette",
+            DefaultVertexFormat.f_85816_,
+            VertexFormat.Mode.QUADS,
+            256,
+            /* crumbling= */ false,
+            /* sortOnUpload= */ true,
+            CompositeState.m_110628_()
+                    .m_173292_(f_268568_)
+                    .m_173290_(f_110147_)
+                    .m_110685_(f_110139_)
+                    .m_110671_(f_110152_)
+                    .m_110691_(false));
+
     /** Emits one flat color quad with a uniform lightmap word across all 4 corners */
     public static void rect(VertexConsumer consumer, Matrix4f matrix, float x0, float y0, float x1,
             float y1, float z, int argb, int light) {

@@ -47,6 +47,15 @@ public final class TeamsClientConfig {
             .comment("[teams] Opacity of the teammate outline, from 0.1 (faint) to 1.0 (solid line).")
             .defineInRange("teammateOutlineOpacity", 0.6D, 0.1D, 1.0D);
 
+    /**
+     * Compared squared against the squared distance, so the silhouette starts just past this many
+     * blocks.
+     */
+    public static final ForgeConfigSpec.DoubleValue TEAMMATE_SOLID_FROM = BUILDER
+            .comment("[teams] Distance, in blocks, beyond which teammates are drawn as a solid team-colour "
+                    + "silhouette.")
+            .defineInRange("teammateSolidFrom", 48.0D, 16.0D, 1024.0D);
+
     public static final ForgeConfigSpec.BooleanValue TEAMMATE_HEALTH_BAR = BUILDER
             .comment("[teams] Draw a health bar in the team colour above each teammate's name tag.")
             .define("teammateHealthBar", true);

@@ -1,0 +1,99 @@
+// Stand-in for Brigadier's StringReader: a cursor over the command text with word and quoted-string reading.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class StringReader {
+    private final String string;
+    private int cursor;
+
+    public StringReader(String string) {
+        this.string = string;
+    }
+
+    public StringReader(StringReader other) {
+        this.string = other.string;
+        this.cursor = other.cursor;
+    }
+
+    public String getString() { return string; }
+    public int getCursor() { return cursor; }
+    public void setCursor(int cursor) { this.cursor = cursor; }
+    public String getRead() { return string.substring(0, cursor); }
+    public String getRemaining() { return string.substring(cursor); }
+    public int getRemainingLength() { return string.length() - cursor; }
+    public boolean canRead(int length) { return cursor + length <= string.length(); }
+    public boolean canRead() { return canRead(1); }
+    public char peek() { return string.charAt(cursor); }
+    public char peek(int offset) { return string.charAt(cursor + offset); }
+    public char read() { return string.charAt(cursor++); }
+    public void skip() { cursor++; }
+
+    public void skipWhitespace() {
+        while (canRead() && Character.isWhitespace(peek())) skip();
+    }
+
+    public static boolean isAllowedInUnquotedString(char c) {
+        return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
+                || c == '_' || c == '-' || c == '.' || c == '+';
+    }
+
+    public static boolean isQuotedStringStart(char c) {
+        return c == '"' || c == '\'';
+    }
+
+    public String readUnquotedString() {
+        int start = cursor;
+        while (canRead() && isAllowedInUnquotedString(peek())) skip();
+        return string.substring(start, cursor);
+    }
+
+    public String readQuotedString() throws CommandSyntaxException {
+        if (!canRead()) return "";
+        char quote = peek();
+        if (!isQuotedStringStart(quote)) {
+            throw error("Expected quote to start a string");
+        }
+        skip();
+        return readStringUntil(quote);
+    }
+
+    /** Reads up to the closing quote; a backslash escapes the quote character or itself. */
+    public String readStringUntil(char terminator) throws CommandSyntaxException {
+        StringBuilder out = new StringBuilder();
+        boolean escaped = false;
+        while (canRead()) {
+            char c = read();
+            if (escaped) {
+                if (c != terminator && c != '\\') {
+                    cursor--;
+                    throw error("Invalid escape sequence '" + c + "' in quoted string");
+                }
+                out.append(c);
+                escaped = false;
+            } else if (c == '\\') {
+                escaped = true;
+            } else if (c == terminator) {
+                return out.toString();
+            } else {
+                out.append(c);
+            }
+        }
+        throw error("Unclosed quoted string");
+    }
+
+    /** A quoted string, or an unquoted word. */
+    public String readString() throws CommandSyntaxException {
+        if (!canRead()) return "";
+        char next = peek();
+        if (isQuotedStringStart(next)) {
+            skip();
+            return readStringUntil(next);
+        }
+        return readUnquotedString();
+    }
+
+    private CommandSyntaxException error(String message) {
+        return new CommandSyntaxException(() -> message, string, cursor);
+    }
+}

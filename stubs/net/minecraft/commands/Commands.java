@@ -1,0 +1,68 @@
+// Stand-in for Minecraft's Commands: the server's command dispatcher; Forge's RegisterCommandsEvent fills it, performPrefixedCommand runs text.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.ParseResults;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.network.chat.Component;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class Commands {
+    private static final Logger LOGGER = LoggerFactory.getLogger(Commands.class);
+
+    private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    /** Builds the dispatcher and lets mods register their commands (Forge's RegisterCommandsEvent). */
+    public Commands(CommandSelection selection, CommandBuildContext context) {
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher, selection, context));
+    }
+
+    public CommandDispatcher<CommandSourceStack> getDispatcher() {
+        return dispatcher;
+    }
+
+    /** literal. */
+    public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
+        return LiteralArgumentBuilder.literal(name);
+    }
+
+    /** argument. */
+    public static <T> RequiredArgumentBuilder<CommandSourceStack, T> m_82129_(String name, ArgumentType<T> type) {
+        return RequiredArgumentBuilder.argument(name, type);
+    }
+
+    /**
+     * performPrefixedCommand: runs the text (a leading '/' is dropped) as the source. Errors are told to
+     * the source as failure messages, not thrown; the result is 0 then.
+     */
+    public int m_230957_(CommandSourceStack source, String command) {
+        String text = command.startsWith("/") ? command.substring(1) : command;
+        ParseResults<CommandSourceStack> parse = dispatcher.parse(text, source);
+        try {
+            return dispatcher.execute(parse);
+        } catch (CommandSyntaxException e) {
+            source.m_81352_(e.getRawMessage() instanceof Component message ? message
+                    : Component.m_237113_(e.getRawMessage().getString()));
+            if (e.getInput() != null && e.getCursor() >= 0) {
+                // up to ten characters before the error, the rest of the input, then the mark
+                String input = e.getInput();
+                int cursor = Math.min(input.length(), e.getCursor());
+                String before = (cursor > 10 ? "..." : "") + input.substring(Math.max(0, cursor - 10), cursor);
+                source.m_81352_(Component.m_237113_(before + input.substring(cursor) + "<--[HERE]"));
+            }
+            return 0;
+        } catch (RuntimeException e) {
+            LOGGER.error("Command exception: /{}", text, e);
+            source.m_81352_(Component.m_237113_("An unexpected error occurred trying to execute that command"));
+            return 0;
+        }
+    }
+
+    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's Attributes (plain, for the console and tests): the attributes the mod and mobs use.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attributes {
+    /** MAX_HEALTH */
+    public static final Attribute f_22276_ = new Attribute("attribute.name.generic.max_health", 20.0, 1.0, 1024.0);
+    /** FOLLOW_RANGE */
+    public static final Attribute f_22277_ = new Attribute("attribute.name.generic.follow_range", 32.0, 0.0, 2048.0);
+    /** KNOCKBACK_RESISTANCE */
+    public static final Attribute f_22278_ = new Attribute("attribute.name.generic.knockback_resistance", 0.0, 0.0, 1.0);
+    /** MOVEMENT_SPEED */
+    public static final Attribute f_22279_ = new Attribute("attribute.name.generic.movement_speed", 0.7, 0.0, 1024.0);
+    /** ATTACK_DAMAGE */
+    public static final Attribute f_22281_ = new Attribute("attribute.name.generic.attack_damage", 2.0, 0.0, 2048.0);
+    /** ATTACK_KNOCKBACK */
+    public static final Attribute f_22282_ = new Attribute("attribute.name.generic.attack_knockback", 0.0, 0.0, 5.0);
+
+    private Attributes() {
+    }
+}

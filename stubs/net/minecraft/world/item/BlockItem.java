@@ -1,0 +1,52 @@
+// Stand-in for Minecraft's BlockItem (plain, for the console and tests): places its block where the player clicks.
+package net.minecraft.world.item;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockItem extends Item {
+    private final Block block;
+
+    public BlockItem(Block block, Properties properties) {
+        super(properties);
+        this.block = block;
+    }
+
+    /** getBlock */
+    public Block m_40614_() {
+        return block;
+    }
+
+    @Override
+    public InteractionResult m_6225_(UseOnContext context) {
+        return m_40576_(new BlockPlaceContext(context));
+    }
+
+    /**
+     * place: the block's getStateForPlacement at the context's position (which must be replaceable), set with
+     * flags 11, then setPlacedBy; one item is used unless the player is in creative.
+     */
+    public InteractionResult m_40576_(BlockPlaceContext context) {
+        Level level = context.m_43725_();
+        BlockPos pos = context.m_8083_();
+        if (!level.m_8055_(pos).m_60629_(context)) {
+            return InteractionResult.FAIL;
+        }
+        BlockState state = block.m_5573_(context);
+        if (state == null || !level.m_7731_(pos, state, 11)) {
+            return InteractionResult.FAIL;
+        }
+        Player player = context.m_43723_();
+        block.m_6402_(level, pos, level.m_8055_(pos), player, context.m_43722_());
+        if (player == null || !player.m_7500_()) {
+            context.m_43722_().m_41774_(1);
+        }
+        return InteractionResult.m_19078_(level.m_5776_());
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Forge's MovementInputUpdateEvent (plain, for the console and tests): the local player's
+// movement input was read this tick; handlers may change it.
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.player.Input;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+
+public class MovementInputUpdateEvent extends PlayerEvent {
+    private final Input input;
+
+    public MovementInputUpdateEvent(Player player, Input input) {
+        super(player);
+        this.input = input;
+    }
+
+    public Input getInput() {
+        return input;
+    }
+}

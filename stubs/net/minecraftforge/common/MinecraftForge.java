@@ -1,0 +1,13 @@
+// Stand-in for Forge's MinecraftForge (plain, for the console and tests): the game (Forge) event bus.
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class MinecraftForge {
+
+    public static final IEventBus EVENT_BUS = new EventBus();
+
+    private MinecraftForge() {
+    }
+}

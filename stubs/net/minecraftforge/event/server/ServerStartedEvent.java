@@ -1,0 +1,19 @@
+// Stand-in for Forge's ServerStartedEvent (plain, for the console and tests); posted by
+// ServerLifecycleHooks.handleServerStarted.
+package net.minecraftforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ServerStartedEvent extends Event {
+
+    private final MinecraftServer server;
+
+    public ServerStartedEvent(MinecraftServer server) {
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Forge's ServerStoppedEvent (plain, for the console and tests); posted by
+// ServerLifecycleHooks.handleServerStopped.
+package net.minecraftforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ServerStoppedEvent extends Event {
+
+    private final MinecraftServer server;
+
+    public ServerStoppedEvent(MinecraftServer server) {
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+}
