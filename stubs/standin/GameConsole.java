@@ -1,0 +1,455 @@
+// Stand-in for the game and Forge's launcher (not a Minecraft or Forge class): a console that plays the game's
+// part. It loads the mod (StandInLoader), starts an integrated server on <run>/world with one local client, then
+// reads one action a line and prints what players are told, command feedback, the packets that reach the
+// clients and what the local client draws. Start: mvn -q -B compile exec:java [-Dexec.args="--xaero --dir run"]
+package standin;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
+import com.welvatra.credits.api.CreditsApi;
+
+import net.minecraft.client.DrawLog;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.fml.config.ConfigTracker;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.loading.StandInLoader;
+import net.minecraftforge.network.StandInNetwork;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import xaero.common.server.MinecraftServerData;
+
+public final class GameConsole {
+    private static final InteractionHand HAND = InteractionHand.MAIN_HAND;
+
+    /** A bad action or argument: printed as one error line. */
+    private static final class Bad extends RuntimeException {
+        Bad(String message) {
+            super(message);
+        }
+    }
+
+    private final PrintStream out;
+    private final Path world;
+    private final Minecraft mc = Minecraft.m_91087_();
+    private final Set<String> ops = new LinkedHashSet<>();
+    private MinecraftServer server;
+
+    private GameConsole(PrintStream out, Path world) {
+        this.out = out;
+        this.world = world;
+    }
+
+    public static void main(String[] args) throws IOException {
+        Path dir = Path.of("run");
+        boolean xaero = false;
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("--xaero")) {
+                xaero = true;
+            } else if (args[i].equals("--dir") && i + 1 < args.length) {
+                dir = Path.of(args[++i]);
+            }
+        }
+        run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out, dir, xaero);
+    }
+
+    /** Loads the mod, starts the server, plays every line of in, then stops the server (saving). */
+    public static void run(BufferedReader in, PrintStream out, Path runDir, boolean xaero) throws IOException {
+        MinecraftServer.outputSink = out::println;
+        StandInNetwork.setLog(out::println);
+        MinecraftServerData.setInstalled(xaero);
+        if (!StandInLoader.isLoaded()) {
+            StandInLoader.setDist(Dist.CLIENT);
+        }
+        StandInLoader.load();
+        StandInLoader.loadClient(runDir);
+        GameConsole console = new GameConsole(out, Files.createDirectories(runDir.resolve("world")));
+        console.startServer();
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            out.println("> " + line);
+            try {
+                console.handle(line);
+            } catch (Bad e) {
+                out.println("error: " + e.getMessage());
+            } catch (RuntimeException e) {
+                out.println("error: " + e);
+                e.printStackTrace();
+            }
+        }
+        console.stopServer();
+    }
+
+    private void startServer() {
+        server = new MinecraftServer(world);
+        server.start();
+        ops.forEach(name -> server.m_6846_().op(profile(name)));
+        out.println("server started" + (MinecraftServerData.isInstalled() ? " (with Xaero's Minimap)" : ""));
+    }
+
+    private void stopServer() {
+        mc.disconnect();
+        StandInNetwork.setLocalPlayer(null);
+        server.stop();
+        out.println("server stopped");
+    }
+
+    private void handle(String line) {
+        String[] a = line.split("\\s+");
+        if (a[0].endsWith(":") && a.length > 1) {
+            actor(a[0].substring(0, a[0].length() - 1), a, line.substring(a[0].length()).trim());
+            return;
+        }
+        switch (a[0]) {
+            case "join" -> join(arg(a, 1));
+            case "quit" -> quit(player(arg(a, 1)));
+            case "op" -> {
+                ops.add(arg(a, 1));
+                server.m_6846_().op(profile(a[1]));
+                out.println(a[1] + " is an operator");
+            }
+            case "tp" -> {
+                ServerPlayer p = player(arg(a, 1));
+                p.m_6027_(num(arg(a, 2)), num(arg(a, 3)), num(arg(a, 4)));
+                out.println(String.format(Locale.ROOT, "%s is at %.1f %.1f %.1f", a[1], p.m_20185_(), p.m_20186_(),
+                        p.m_20189_()));
+            }
+            case "tick" -> {
+                for (int i = a.length > 1 ? (int) num(a[1]) : 1; i > 0; i--) {
+                    server.tickServer();
+                    mc.tick();
+                }
+            }
+            case "hurt" -> hurt(a);
+            case "screen" -> {
+                Screen screen = screen();
+                out.println("screen " + screen.getClass().getSimpleName() + " \"" + screen.m_96636_().getString() + "\"");
+                draw(() -> mc.f_91063_.renderScreen(0.0F));
+            }
+            case "press" -> press(line.substring(5).trim());
+            case "type" -> {
+                screen();
+                mc.typeText(line.substring(4).trim());
+                out.println("typed");
+            }
+            case "key" -> key(arg(a, 1));
+            case "clickat" -> out.println(mc.clickAt(num(arg(a, 1)), num(arg(a, 2))) ? "clicked" : "nothing there");
+            case "hud" -> draw(() -> mc.f_91063_.renderHud(0.0F));
+            case "view" -> draw(() -> mc.f_91063_.renderLevel(0.0F));
+            case "credits" -> {
+                ServerPlayer p = player(arg(a, 1));
+                CreditsApi.setBalance(p, (long) num(arg(a, 2)));
+                out.println(a[1] + " has " + CreditsApi.format(CreditsApi.getBalance(p)));
+            }
+            case "radar" -> radar(player(arg(a, 1)), player(arg(a, 2)));
+            case "reload" -> {
+                ConfigTracker.INSTANCE.reloadConfigs(ModConfig.Type.SERVER);
+                out.println("server config reloaded");
+            }
+            case "save" -> {
+                server.saveAll();
+                out.println("saved");
+            }
+            case "restart" -> restart();
+            default -> throw new Bad("unknown action: " + a[0]);
+        }
+    }
+
+    /** NAME: /COMMAND | click | sneak | place | use | break. */
+    private void actor(String name, String[] a, String rest) {
+        if (rest.startsWith("/")) {
+            server.m_129892_().m_230957_(name.equals("console") ? server.m_129893_() : player(name).m_20203_(), rest);
+            return;
+        }
+        ServerPlayer p = player(name);
+        boolean local = p.m_20148_().equals(StandInNetwork.localPlayer());
+        switch (a[1]) {
+            case "click" -> {
+                Entity target = entity(p, rest.substring(5).trim());
+                if (clientAllows(local, false)) {
+                    out.println(name + " clicks " + target.m_7755_().getString() + ": " + p.m_36157_(target, HAND));
+                }
+            }
+            case "sneak" -> {
+                check(arg(a, 2).matches("on|off"), "sneak on|off");
+                boolean on = a[2].equals("on");
+                if (local) {
+                    mc.holdKey(InputConstants.KEY_LSHIFT, on);
+                }
+                p.m_20260_(on);
+                out.println(name + (on ? " sneaks" : " stands"));
+            }
+            case "place" -> place(p, local, arg(a, 2), blockPos(a, 3), face(arg(a, 6)));
+            case "use" -> {
+                BlockPos pos = blockPos(a, 2);
+                BlockHitResult hit = hit(pos, Direction.UP);
+                if (rightClickBlock(p, local, pos, hit)) {
+                    BlockState state = p.m_9236_().m_8055_(pos);
+                    out.println(name + " uses the block: " + state.m_60734_().m_6227_(state, p.m_9236_(), pos, p, HAND, hit));
+                }
+            }
+            case "break" -> breakBlock(p, local, blockPos(a, 2));
+            default -> throw new Bad("unknown action: " + a[1]);
+        }
+    }
+
+    private void join(String name) {
+        check(name.matches("\\w{1,16}") && server.m_6846_().m_11255_(name) == null, "cannot join as " + name);
+        ServerPlayer p = new ServerPlayer(server, server.m_129783_(), profile(name));
+        boolean local = StandInNetwork.localPlayer() == null;
+        if (local) {
+            StandInNetwork.setLocalPlayer(p.m_20148_());
+        }
+        server.m_6846_().placeNewPlayer(p);
+        if (local) {
+            mc.joinWorld(p);
+        }
+        out.println(name + " joined" + (local ? " (local client)" : ""));
+    }
+
+    private void quit(ServerPlayer p) {
+        if (p.m_20148_().equals(StandInNetwork.localPlayer())) {
+            mc.disconnect();
+            StandInNetwork.setLocalPlayer(null);
+        }
+        server.m_6846_().remove(p);
+        out.println(name(p) + " left");
+    }
+
+    /** Stops the server, starts a new one on the same world and rejoins the players (the local one first). */
+    private void restart() {
+        List<String> names = new ArrayList<>();
+        for (ServerPlayer p : server.m_6846_().m_11314_()) {
+            names.add(p.m_20148_().equals(StandInNetwork.localPlayer()) ? 0 : names.size(), name(p));
+        }
+        stopServer();
+        startServer();
+        names.forEach(this::join);
+    }
+
+    private void hurt(String[] a) {
+        ServerPlayer target = player(arg(a, 1));
+        DamageSources sources = target.m_9236_().m_269111_();
+        float amount = (float) num(arg(a, 2));
+        float before = target.m_21223_();
+        boolean hurt = target.m_6469_(switch (a.length > 3 ? a[3] : "generic") {
+            case "generic" -> sources.m_269264_();
+            case "by" -> sources.m_269075_(player(arg(a, 4)));
+            case "fall" -> sources.m_268989_();
+            case "void" -> sources.m_269341_();
+            case "kill" -> sources.m_287172_();
+            default -> throw new Bad("hurt NAME AMOUNT [by NAME|fall|void|kill]");
+        }, amount);
+        out.println(a[1] + (hurt ? " hurt" : " not hurt") + ", health " + before + " -> " + target.m_21223_());
+    }
+
+    private void place(ServerPlayer p, boolean local, String id, BlockPos pos, Direction face) {
+        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
+        check(item instanceof BlockItem, "not a block item: " + id);
+        BlockHitResult hit = hit(pos, face);
+        if (rightClickBlock(p, local, pos, hit)) {
+            ItemStack held = p.m_21120_(HAND);
+            p.m_21008_(HAND, new ItemStack(item));
+            try {
+                out.println(name(p) + " places " + id + ": " + item.m_6225_(new UseOnContext(p, HAND, hit)));
+            } finally {
+                p.m_21008_(HAND, held);
+            }
+        }
+    }
+
+    /** The local client's use key (InteractionKeyMappingTriggered), then PlayerInteractEvent.RightClickBlock. */
+    private boolean rightClickBlock(ServerPlayer p, boolean local, BlockPos pos, BlockHitResult hit) {
+        if (!clientAllows(local, false)) {
+            return false;
+        }
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(p, HAND, pos, hit);
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            out.println("refused: " + event.getCancellationResult());
+            return false;
+        }
+        return true;
+    }
+
+    private void breakBlock(ServerPlayer p, boolean local, BlockPos pos) {
+        ServerLevel level = p.m_284548_();
+        BlockState state = level.m_8055_(pos);
+        check(!state.m_60795_(), "nothing to break there");
+        if (!clientAllows(local, true)) {
+            return;
+        }
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(p, pos, Direction.UP,
+                PlayerInteractEvent.LeftClickBlock.Action.START))
+                || MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, p))) {
+            out.println("refused");
+            return;
+        }
+        level.m_46961_(pos, true);
+        out.println(name(p) + " breaks the block");
+    }
+
+    /** For the local player: whether the client lets the use (attack) key through. */
+    private boolean clientAllows(boolean local, boolean attack) {
+        if (local && !mc.triggerInteraction(attack)) {
+            out.println("the client held back the " + (attack ? "attack" : "use") + " key");
+            return false;
+        }
+        return true;
+    }
+
+    private Screen screen() {
+        check(mc.f_91080_ != null, "no screen is open");
+        return mc.f_91080_;
+    }
+
+    private void press(String label) {
+        List<String> labels = new ArrayList<>();
+        for (GuiEventListener child : screen().m_6702_()) {
+            if (child instanceof AbstractWidget w) {
+                String text = w.m_6035_().getString();
+                if (text.equalsIgnoreCase(label)) {
+                    boolean taken = mc.clickAt(w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0);
+                    out.println(taken ? "pressed [" + text + "]" : "[" + text + "] did not take the click");
+                    return;
+                }
+                labels.add(text);
+            }
+        }
+        throw new Bad("no [" + label + "] on the screen; there are " + labels);
+    }
+
+    /** A key by a mapping's name (key.fok_teams.downed_menu) or by its own name (G, ENTER, ESCAPE). */
+    private void key(String name) {
+        int code = InputConstants.m_84851_("key.keyboard." + name.toLowerCase(Locale.ROOT)).m_84873_();
+        for (KeyMapping mapping : mc.f_91066_.keyMappings) {
+            if (mapping.m_90860_().equalsIgnoreCase(name)) {
+                code = mapping.getKey().m_84873_();
+            }
+        }
+        check(code >= 0, "unknown key: " + name);
+        mc.pressKey(code);
+        out.println("pressed key " + name);
+    }
+
+    private void radar(ServerPlayer tracker, ServerPlayer tracked) {
+        MinecraftServerData data = MinecraftServerData.get(server);
+        var systems = data == null ? null : data.getSyncedPlayerTrackerSystemManager();
+        out.println(data == null ? "Xaero's Minimap is not present" : "radar " + name(tracker) + " -> " + name(tracked)
+                + ": level " + systems.getTrackingLevel(tracker, tracked) + " from systems " + systems.getSystems().keySet());
+    }
+
+    /** Runs a draw of the local client and prints what it recorded. */
+    private void draw(Runnable render) {
+        check(mc.f_91074_ != null, "no local client");
+        DrawLog.clear();
+        render.run();
+        List<String> lines = DrawLog.lines(false);
+        DrawLog.clear();
+        lines.forEach(line -> out.println("  " + line));
+        out.print(lines.isEmpty() ? "  (nothing drawn)" + System.lineSeparator() : "");
+    }
+
+    /** A player or other entity in the actor's level with that (custom) name. */
+    private Entity entity(ServerPlayer actor, String name) {
+        for (Entity entity : actor.m_9236_().getAllEntities()) {
+            if (entity != actor && entity.m_7755_().getString().equalsIgnoreCase(name)) {
+                return entity;
+            }
+        }
+        throw new Bad("no player or recruit named " + name);
+    }
+
+    private ServerPlayer player(String name) {
+        ServerPlayer p = server.m_6846_().m_11255_(name);
+        check(p != null, name + " is not online");
+        return p;
+    }
+
+    private static String name(ServerPlayer p) {
+        return p.m_36316_().getName();
+    }
+
+    /** An offline-mode profile: the UUID follows from the name, so it is the same after a restart. */
+    private static GameProfile profile(String name) {
+        return new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+    }
+
+    /** A hit on the middle of the given face of the block at pos. */
+    private static BlockHitResult hit(BlockPos pos, Direction face) {
+        return new BlockHitResult(new Vec3(pos.m_123341_() + 0.5 + face.m_122429_() * 0.5,
+                pos.m_123342_() + 0.5 + face.m_122430_() * 0.5, pos.m_123343_() + 0.5 + face.m_122431_() * 0.5),
+                face, pos, false);
+    }
+
+    private static BlockPos blockPos(String[] a, int from) {
+        return new BlockPos((int) num(arg(a, from)), (int) num(arg(a, from + 1)), (int) num(arg(a, from + 2)));
+    }
+
+    private static Direction face(String name) {
+        for (Direction face : Direction.values()) {
+            if (face.name().equalsIgnoreCase(name)) {
+                return face;
+            }
+        }
+        throw new Bad("bad face: " + name + " (up, down, north, south, west, east)");
+    }
+
+    private static String arg(String[] a, int i) {
+        check(i < a.length, "missing argument " + i + " of " + a[0]);
+        return a[i];
+    }
+
+    private static void check(boolean ok, String message) {
+        if (!ok) {
+            throw new Bad(message);
+        }
+    }
+
+    private static double num(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            throw new Bad("not a number: " + s);
+        }
+    }
+}
