@@ -62,6 +62,7 @@ import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.gametest.GameTestHolder;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
@@ -74,6 +75,7 @@ public final class StandInLoader {
     private static final Logger LOGGER = LoggerFactory.getLogger("StandInLoader");
     private static final String MOD_DESC = "Lnet/minecraftforge/fml/common/Mod;";
     private static final String SUBSCRIBER_DESC = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
+    private static final String GAME_TEST_HOLDER_DESC = "Lnet/minecraftforge/gametest/GameTestHolder;";
 
     private static volatile Dist dist = Dist.CLIENT;
     private static boolean loaded;
@@ -81,6 +83,7 @@ public final class StandInLoader {
     private static final Map<String, FMLJavaModLoadingContext> MODS = Collections.synchronizedMap(new LinkedHashMap<>());
     private static final Map<EntityType<? extends LivingEntity>, AttributeSupplier> ATTRIBUTES =
             Collections.synchronizedMap(new LinkedHashMap<>());
+    private static final List<Class<?>> GAME_TEST_HOLDERS = new ArrayList<>();
     private static final Map<ResourceKey<CreativeModeTab>, List<Item>> TAB_CONTENTS =
             Collections.synchronizedMap(new LinkedHashMap<>());
 
@@ -119,6 +122,11 @@ public final class StandInLoader {
     public static List<Item> getCreativeTabContents(ResourceKey<CreativeModeTab> tab) {
         List<Item> items = TAB_CONTENTS.get(tab);
         return items == null ? List.of() : List.copyOf(items);
+    }
+
+    /** The @GameTestHolder classes found while loading, for the GameTest runner. */
+    public static List<Class<?>> gameTestHolders() {
+        return List.copyOf(GAME_TEST_HOLDERS);
     }
 
     /** Posts an event on every mod's bus (the mod-bus events the client fires itself). */
@@ -328,7 +336,8 @@ public final class StandInLoader {
             }
             boolean mod = bytes.contains(MOD_DESC);
             boolean subscriber = bytes.contains(SUBSCRIBER_DESC);
-            if (!mod && !subscriber) {
+            boolean holder = bytes.contains(GAME_TEST_HOLDER_DESC);
+            if (!mod && !subscriber && !holder) {
                 continue;
             }
             Class<?> cls;
@@ -344,6 +353,9 @@ public final class StandInLoader {
             }
             if (cls.isAnnotationPresent(Mod.EventBusSubscriber.class) && !subscribers.contains(cls)) {
                 subscribers.add(cls);
+            }
+            if (cls.isAnnotationPresent(GameTestHolder.class) && !GAME_TEST_HOLDERS.contains(cls)) {
+                GAME_TEST_HOLDERS.add(cls);
             }
         }
     }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -25,13 +24,13 @@ class ModGameTestsTest {
         StandInLoader.load();
         MinecraftServer server = new MinecraftServer(dir.resolve("world"));
         server.start();
-        Map<String, String> results = GameTestRunner.runAll(server, List.of(TeamsGameTests.class,
-                KnockdownGameTests.class, PrivacyGameTests.class, RecruitGameTests.class, TeamBoardGameTests.class));
+        Map<String, String> results = GameTestRunner.runAll(server, StandInLoader.gameTestHolders());
         server.stop();
 
         String failures = results.entrySet().stream().filter(entry -> entry.getValue() != null)
                 .map(entry -> entry.getKey() + ": " + entry.getValue()).collect(Collectors.joining("\n"));
         assertEquals("", failures);
+        assertEquals(5, StandInLoader.gameTestHolders().size());
         assertTrue(results.size() >= 29, "ran " + results.size() + " GameTests");
     }
 }
