@@ -37,6 +37,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -100,6 +102,7 @@ public final class GameConsole {
         }
         StandInLoader.load();
         StandInLoader.loadClient(runDir);
+        bindKeys(runDir.resolve("options.txt"));
         GameConsole console = new GameConsole(out, Files.createDirectories(runDir.resolve("world")));
         console.startServer();
         for (String line; (line = in.readLine()) != null; ) {
@@ -118,6 +121,17 @@ public final class GameConsole {
             }
         }
         console.stopServer();
+    }
+
+    /** The game's key bindings from options.txt, lines like key_key.fok_teams.toggle_roster:key.keyboard.r. */
+    private static void bindKeys(Path options) throws IOException {
+        for (String line : Files.exists(options) ? Files.readAllLines(options) : List.<String>of()) {
+            for (KeyMapping mapping : Minecraft.m_91087_().f_91066_.keyMappings) {
+                if (line.startsWith("key_" + mapping.m_90860_() + ":")) {
+                    mapping.m_90848_(InputConstants.m_84851_(line.substring(line.indexOf(':') + 1).trim()));
+                }
+            }
+        }
     }
 
     private void startServer() {
@@ -155,12 +169,25 @@ public final class GameConsole {
                         p.m_20189_()));
             }
             case "tick" -> {
-                for (int i = a.length > 1 ? (int) num(a[1]) : 1; i > 0; i--) {
+                // "tick 6s": 6 s at the game's pace (20 ticks a real second), for what the mod times by the clock
+                boolean paced = a.length > 1 && a[1].endsWith("s");
+                int n = a.length > 1 ? (int) (num(paced ? a[1].substring(0, a[1].length() - 1) : a[1]) * (paced ? 20 : 1)) : 1;
+                for (long next = System.nanoTime(), i = n; i > 0; i--, next += 50_000_000L) {
+                    long wait = paced ? next - System.nanoTime() : 0;
+                    if (wait > 0) {
+                        sleep(wait);
+                    }
                     server.tickServer();
                     mc.tick();
                 }
             }
             case "hurt" -> hurt(a);
+            case "heal" -> {
+                ServerPlayer p = player(arg(a, 1));
+                float before = p.m_21223_();
+                p.m_5634_((float) num(arg(a, 2)));
+                out.println(a[1] + " health " + before + " -> " + p.m_21223_());
+            }
             case "screen" -> {
                 Screen screen = screen();
                 out.println("screen " + screen.getClass().getSimpleName() + " \"" + screen.m_96636_().getString() + "\"");
@@ -174,7 +201,7 @@ public final class GameConsole {
             }
             case "key" -> key(arg(a, 1));
             case "clickat" -> out.println(mc.clickAt(num(arg(a, 1)), num(arg(a, 2))) ? "clicked" : "nothing there");
-            case "hud" -> draw(() -> mc.f_91063_.renderHud(0.0F));
+            case "hud" -> draw(() -> mc.f_91063_.renderHud(0.0F), true); // with fills: bars and panels
             case "view" -> draw(() -> mc.f_91063_.renderLevel(0.0F));
             case "credits" -> {
                 ServerPlayer p = player(arg(a, 1));
@@ -195,7 +222,7 @@ public final class GameConsole {
         }
     }
 
-    /** NAME: /COMMAND | click | sneak | place | use | break. */
+    /** NAME: /COMMAND | click | attack | sneak | place | use | break. */
     private void actor(String name, String[] a, String rest) {
         if (rest.startsWith("/")) {
             server.m_129892_().m_230957_(name.equals("console") ? server.m_129893_() : player(name).m_20203_(), rest);
@@ -229,6 +256,15 @@ public final class GameConsole {
                 }
             }
             case "break" -> breakBlock(p, local, blockPos(a, 2));
+            case "attack" -> {
+                Entity target = entity(p, rest.substring(6).trim());
+                if (clientAllows(local, true) && target instanceof LivingEntity living) {
+                    float before = living.m_21223_();
+                    p.m_5706_(target);
+                    out.println(name + " attacks " + target.m_7755_().getString() + ", health " + before + " -> "
+                            + living.m_21223_());
+                }
+            }
             default -> throw new Bad("unknown action: " + a[1]);
         }
     }
@@ -278,7 +314,11 @@ public final class GameConsole {
             case "fall" -> sources.m_268989_();
             case "void" -> sources.m_269341_();
             case "kill" -> sources.m_287172_();
-            default -> throw new Bad("hurt NAME AMOUNT [by NAME|fall|void|kill]");
+            case "arrow" -> { // an arrow shot by NAME
+                ServerPlayer shooter = player(arg(a, 4));
+                yield sources.m_269418_(new Arrow(shooter.m_9236_(), shooter), shooter);
+            }
+            default -> throw new Bad("hurt NAME AMOUNT [by NAME|arrow NAME|fall|void|kill]");
         }, amount);
         out.println(a[1] + (hurt ? " hurt" : " not hurt") + ", health " + before + " -> " + target.m_21223_());
     }
@@ -380,10 +420,14 @@ public final class GameConsole {
 
     /** Runs a draw of the local client and prints what it recorded. */
     private void draw(Runnable render) {
+        draw(render, false);
+    }
+
+    private void draw(Runnable render, boolean fills) {
         check(mc.f_91074_ != null, "no local client");
         DrawLog.clear();
         render.run();
-        List<String> lines = DrawLog.lines(false);
+        List<String> lines = DrawLog.lines(fills);
         DrawLog.clear();
         lines.forEach(line -> out.println("  " + line));
         out.print(lines.isEmpty() ? "  (nothing drawn)" + System.lineSeparator() : "");
@@ -442,6 +486,14 @@ public final class GameConsole {
     private static void check(boolean ok, String message) {
         if (!ok) {
             throw new Bad(message);
+        }
+    }
+
+    private static void sleep(long nanos) {
+        try {
+            Thread.sleep(nanos / 1_000_000L, (int) (nanos % 1_000_000L));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

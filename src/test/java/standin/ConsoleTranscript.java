@@ -4,12 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiFunction;
+import java.util.function.Consumer;
 
 /** Test helper: plays a script through the game console and reads back what each input line printed. */
 public final class ConsoleTranscript {
@@ -22,9 +25,30 @@ public final class ConsoleTranscript {
 
     /** Plays the lines through {@link GameConsole#run} in dir; fails on a line the console calls an error. */
     public static ConsoleTranscript play(Path dir, boolean xaero, String... script) throws Exception {
+        return play(dir, xaero, line -> { }, script);
+    }
+
+    /** As play, running before.accept(line) as the console reads each line (e.g. to edit a config file). */
+    public static ConsoleTranscript play(Path dir, boolean xaero, Consumer<String> before, String... script)
+            throws Exception {
+        return play(dir, xaero, (line, printed) -> {
+            before.accept(line);
+            return line;
+        }, script);
+    }
+
+    /** As play, each line given as rewrite(line, printed so far) as the console reads it (e.g. to name a recruit hired earlier). */
+    public static ConsoleTranscript play(Path dir, boolean xaero, BiFunction<String, String, String> rewrite,
+            String... script) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8)) {
-            GameConsole.run(new BufferedReader(new StringReader(String.join("\n", script))), out, dir, xaero);
+            GameConsole.run(new BufferedReader(new StringReader(String.join("\n", script))) {
+                @Override
+                public String readLine() throws IOException {
+                    String line = super.readLine();
+                    return line == null ? null : rewrite.apply(line, bytes.toString(StandardCharsets.UTF_8));
+                }
+            }, out, dir, xaero);
         }
         ConsoleTranscript transcript = new ConsoleTranscript(List.of(bytes.toString(StandardCharsets.UTF_8).split("\\R")));
         assertTrue(transcript.lines.stream().noneMatch(line -> line.startsWith("error:")), transcript::toString);

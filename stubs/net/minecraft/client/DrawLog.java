@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Locale;
 
 public final class DrawLog {
-    public enum Kind { TEXT, WIDGET, FILL, FACE, BUFFER, DRAW }
+    public enum Kind { TEXT, WIDGET, FILL, FACE, BUFFER, DRAW, PART }
 
     /** One recorded draw. subject is what was being rendered (an entity, a block entity), or null. */
     public record Entry(Kind kind, String subject, String text, float x, float y, int colour, String note) {
@@ -22,6 +22,7 @@ public final class DrawLog {
                 case FACE -> who + "face " + text + " at " + round(x) + "," + round(y) + " size " + note;
                 case BUFFER -> "buffer " + text + (subject == null ? "" : " for " + subject);
                 case DRAW -> "draw " + text + " " + note;
+                case PART -> who + text;
             };
         }
 
@@ -72,6 +73,11 @@ public final class DrawLog {
             }
         }
         ENTRIES.add(new Entry(Kind.BUFFER, subject, renderType, 0, 0, 0, null));
+    }
+
+    /** A part of a model drawn for the subject: its body (model, skin, where) or its armour. */
+    public static void part(String text) {
+        ENTRIES.add(new Entry(Kind.PART, subject, text, 0, 0, 0, null));
     }
 
     public static void draw(String shader, int vertices, int framebuffer) {

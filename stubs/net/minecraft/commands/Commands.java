@@ -7,7 +7,9 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.Locale;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.GameType;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import org.slf4j.Logger;
@@ -20,6 +22,18 @@ public class Commands {
 
     /** Builds the dispatcher and lets mods register their commands (Forge's RegisterCommandsEvent). */
     public Commands(CommandSelection selection, CommandBuildContext context) {
+        // the game's own /gamemode MODE (for the sender, operators only), registered before the mods' commands
+        LiteralArgumentBuilder<CommandSourceStack> gamemode = m_82127_("gamemode").requires(s -> s.m_6761_(2));
+        for (GameType mode : GameType.values()) {
+            String name = mode.name().toLowerCase(Locale.ROOT);
+            gamemode.then(m_82127_(name).executes(ctx -> {
+                ctx.getSource().m_81375_().m_143403_(mode);
+                ctx.getSource().m_288197_(() -> Component.m_237113_("Set own game mode to "
+                        + Character.toUpperCase(name.charAt(0)) + name.substring(1) + " Mode"), true);
+                return 1;
+            }));
+        }
+        dispatcher.register(gamemode);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher, selection, context));
     }
 

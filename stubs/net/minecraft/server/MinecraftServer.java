@@ -61,7 +61,10 @@ public class MinecraftServer implements CommandSource {
     /** Writes the players' data and every level's saved data to the world folder. */
     public void saveAll() {
         playerList.saveAll();
-        for (ServerLevel level : levels.values()) level.m_8895_().save();
+        for (ServerLevel level : levels.values()) {
+            level.m_8895_().save();
+            level.saveBlocks();
+        }
     }
 
     /** One game tick: ServerTickEvent START, queued tasks, each level's tick, ServerTickEvent END, then the counter. */

@@ -1,6 +1,7 @@
 // Stand-in for Forge's ForgeConfigSpec (plain, for the console and tests), backed by night-config TOML files.
-// load(Path) reads the file (or creates it), puts the default back for any value that is missing, of the
-// wrong type or out of range, and writes the file again when it corrected something. Before a load (or after
+// load(Path) reads the file (or creates it), puts the default back for any value that is missing or of the
+// wrong type, clamps a number out of range to its bound (as Forge's Range.correct does), and writes the file
+// again when it corrected something. Before a load (or after
 // unload) every value reads its default.
 package net.minecraftforge.common;
 
@@ -57,13 +58,13 @@ public class ForgeConfigSpec {
             Object raw = read.get(value.path);
             Object fixed = value.correct(raw);
             if (fixed == null) {
-                if (raw != null) {
-                    LOGGER.warn("Config {}: {} = {} is invalid; set to the default {}", file.getFileName(), value.path,
-                            raw, value.defaultStored());
-                }
                 fixed = value.defaultStored();
-                dirty = true;
-            } else if (!fixed.equals(raw)) {
+            }
+            if (!fixed.equals(raw)) {
+                if (raw != null) {
+                    LOGGER.warn("Config {}: incorrect key {} was corrected from {} to {}", file.getFileName(),
+                            value.path, raw, fixed);
+                }
                 dirty = true;
             }
             config.set(value.path, fixed);
@@ -183,9 +184,14 @@ public class ForgeConfigSpec {
             return null;
         }
 
+        /** A number out of range (or not of T) brought into range; null: use the default. */
+        Object clamp(Number raw) {
+            return null;
+        }
+
         final Object correct(Object raw) {
             T value = raw == null ? null : convert(raw);
-            return value == null ? null : stored(value);
+            return value != null ? stored(value) : raw instanceof Number n ? clamp(n) : null;
         }
 
         final String fullComment() {
@@ -245,6 +251,11 @@ public class ForgeConfigSpec {
         }
 
         @Override
+        Object clamp(Number raw) {
+            return (int) Math.max(min, Math.min(max, raw.longValue()));
+        }
+
+        @Override
         String rule() {
             return "Range: " + min + " ~ " + max;
         }
@@ -267,6 +278,11 @@ public class ForgeConfigSpec {
             }
             double d = number.doubleValue();
             return Double.isNaN(d) || d < min || d > max ? null : d;
+        }
+
+        @Override
+        Object clamp(Number raw) {
+            return Double.isNaN(raw.doubleValue()) ? null : Math.max(min, Math.min(max, raw.doubleValue()));
         }
 
         @Override

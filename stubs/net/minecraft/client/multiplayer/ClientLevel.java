@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's ClientLevel (plain, for the console and tests): the local client's copy of a
 // server level. It keeps its own blocks and block entities, fed by the server's block updates and block
-// entity data packets, and its own player copies (the local player and remote players), mirrored from the
-// server's players each client tick. Other entities are shown as the integrated server has them, and the
-// scoreboard and recipes are the server's.
+// entity data packets, and its own copies of the server's entities (the local player, remote players and
+// other entities such as recruits), mirrored each client tick. The scoreboard and recipes are the server's.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
@@ -86,7 +85,33 @@ public class ClientLevel extends Level implements ServerLevel.BlockUpdateListene
                 copy.m_142687_(Entity.RemovalReason.DISCARDED);
             }
         }
+        mirrorOthers();
         entities.removeIf(Entity::m_213877_);
+    }
+
+    /** The server level's other entities as client copies of their type, updated as its entity packets would. */
+    private void mirrorOthers() {
+        List<UUID> present = new ArrayList<>();
+        for (Entity source : server.getAllEntities()) {
+            if (source instanceof Player || source.m_213877_()) {
+                continue;
+            }
+            present.add(source.m_20148_());
+            Entity copy = entities.stream().filter(e -> e.m_20148_().equals(source.m_20148_())).findFirst()
+                    .orElse(null);
+            if (copy == null && (copy = source.m_6095_().m_20615_(this)) != null) {
+                copy.m_20084_(source.m_20148_());
+                m_7967_(copy);
+            }
+            if (copy != null) {
+                copy.copyFrom(source);
+            }
+        }
+        for (Entity copy : entities) {
+            if (!(copy instanceof Player) && !present.contains(copy.m_20148_())) {
+                copy.m_142687_(Entity.RemovalReason.DISCARDED);
+            }
+        }
     }
 
     private RemotePlayer newRemotePlayer(Player serverPlayer) {
@@ -94,11 +119,11 @@ public class ClientLevel extends Level implements ServerLevel.BlockUpdateListene
         return new RemotePlayer(this, profile);
     }
 
-    /** What the client draws: its player copies, then the server level's other entities. */
+    /** What the client draws: its player copies, then its copies of the other entities. */
     public List<Entity> entitiesForRendering() {
         List<Entity> all = new ArrayList<>(m_6907_());
-        for (Entity entity : server.getAllEntities()) {
-            if (!(entity instanceof Player)) {
+        for (Entity entity : entities) {
+            if (!(entity instanceof Player) && !entity.m_213877_()) {
                 all.add(entity);
             }
         }

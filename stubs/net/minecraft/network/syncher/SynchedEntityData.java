@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's SynchedEntityData (plain, for the console and tests): an entity's slot values by id.
-// Server and client share entity objects in the stand-in, so a set value is what both sides read.
+// A client copy of an entity takes the server entity's values each client tick (ClientLevel).
 package net.minecraft.network.syncher;
 
 import java.util.HashMap;
@@ -49,6 +49,11 @@ public class SynchedEntityData {
             throw new IllegalArgumentException("Unknown synced data key " + key.id);
         }
         return (T) values.get(key.id);
+    }
+
+    /** Stand-in: takes every slot value of the server entity's data (the client copy's data packet). */
+    public void copyFrom(SynchedEntityData source) {
+        values.putAll(source.values);
     }
 
     /** set */

@@ -1,7 +1,10 @@
-// Stand-in for Minecraft's ServerLevel (the server's world: ticks entities and block entities, saved data, client sync hook).
+// Stand-in for Minecraft's ServerLevel (the server's world: ticks entities and block entities, saved data, its changed
+// blocks saved with the world, client sync hook).
 package net.minecraft.server.level;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +15,11 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -21,12 +29,15 @@ import net.minecraft.server.ServerScoreboard;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class ServerLevel extends Level {
     /**
@@ -43,6 +54,65 @@ public class ServerLevel extends Level {
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(false, dimension, RegistryAccess.fromClasspath());
         this.server = server;
+        loadBlocks();
+    }
+
+    /** Stand-in: the changed cells and their block entities, in &lt;level folder&gt;/blocks.dat. */
+    private File blocksFile() {
+        return levelFolder().resolve("blocks.dat").toFile();
+    }
+
+    /** Stand-in: saves every cell that differs from the flat terrain (block and state) with its block entity's data. */
+    public void saveBlocks() {
+        ListTag cells = new ListTag();
+        for (Map.Entry<BlockPos, BlockState> e : changedBlocks().entrySet()) {
+            CompoundTag cell = new CompoundTag();
+            cell.m_128356_("Pos", e.getKey().m_121878_());
+            Block block = e.getValue().m_60734_();
+            ResourceLocation id = ForgeRegistries.BLOCKS.getKey(block);
+            cell.m_128359_("Block", id != null ? id.toString()
+                    : block == Blocks.STONE ? "minecraft:stone" : "minecraft:air");
+            cell.m_128359_("State", e.getValue().toString());
+            BlockEntity blockEntity = m_7702_(e.getKey());
+            if (blockEntity != null) {
+                cell.m_128365_("Data", blockEntity.m_187482_());
+            }
+            cells.add(cell);
+        }
+        CompoundTag root = new CompoundTag();
+        root.m_128365_("Cells", cells);
+        try {
+            blocksFile().getParentFile().mkdirs();
+            NbtIo.writeCompressed(root, blocksFile());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private void loadBlocks() {
+        File file = blocksFile();
+        if (!file.isFile()) {
+            return;
+        }
+        try {
+            for (Tag raw : NbtIo.readCompressed(file).m_128437_("Cells", Tag.TAG_COMPOUND)) {
+                CompoundTag cell = (CompoundTag) raw;
+                String id = cell.m_128461_("Block");
+                Block block = id.equals("minecraft:stone") ? Blocks.STONE : id.equals("minecraft:air")
+                        ? Blocks.f_50016_ : ForgeRegistries.BLOCKS.getValue(new ResourceLocation(id));
+                BlockPos pos = BlockPos.of(cell.m_128454_("Pos"));
+                for (BlockState state : block == null ? List.<BlockState>of() : block.m_49965_().m_61056_()) {
+                    if (state.toString().equals(cell.m_128461_("State"))) {
+                        m_7731_(pos, state, 0);
+                    }
+                }
+                if (cell.m_128441_("Data") && m_7702_(pos) != null) {
+                    m_7702_(pos).m_142466_(cell.m_128469_("Data"));
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** getServer */
@@ -125,14 +195,16 @@ public class ServerLevel extends Level {
      */
     public DimensionDataStorage m_8895_() {
         if (dataStorage == null) {
-            Path world = server.getWorldPath();
-            Path folder = m_46472_() == OVERWORLD ? world.resolve("data")
-                    : world.resolve("dimensions").resolve(m_46472_().m_135782_().m_135827_())
-                    .resolve(m_46472_().m_135782_().m_135815_()).resolve("data");
-            File dir = folder.toFile();
-            dataStorage = new DimensionDataStorage(dir);
+            dataStorage = new DimensionDataStorage(levelFolder().resolve("data").toFile());
         }
         return dataStorage;
+    }
+
+    /** The world folder for the overworld, &lt;world&gt;/dimensions/&lt;ns&gt;/&lt;path&gt; for the others. */
+    private Path levelFolder() {
+        Path world = server.getWorldPath();
+        return m_46472_() == OVERWORLD ? world : world.resolve("dimensions")
+                .resolve(m_46472_().m_135782_().m_135827_()).resolve(m_46472_().m_135782_().m_135815_());
     }
 
     /** sendBlockUpdated: hands the block and its block entity's update packet to the client hook. */

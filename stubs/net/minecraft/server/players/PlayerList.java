@@ -48,6 +48,14 @@ public class PlayerList {
      */
     public void placeNewPlayer(ServerPlayer player) {
         CompoundTag saved = readPlayerData(player.m_20148_());
+        if (saved != null && saved.m_128441_("Health") && saved.m_128457_("Health") <= 0.0F) {
+            // saved dead: the game respawns it as a fresh player, keeping only Forge's PlayerPersisted data
+            CompoundTag kept = new CompoundTag();
+            CompoundTag forge = saved.m_128469_("ForgeData");
+            if (forge.m_128441_("PlayerPersisted")) kept.m_128365_("PlayerPersisted", forge.m_128469_("PlayerPersisted"));
+            saved = new CompoundTag();
+            saved.m_128365_("ForgeData", kept);
+        }
         if (saved != null) player.load(saved);
         if (player.f_8906_ == null) new ServerGamePacketListenerImpl(server, new Connection(), player);
         players.add(player);

@@ -216,6 +216,19 @@ public abstract class Entity implements CommandSource {
         zo = z;
     }
 
+    /** Stand-in: the game's entity packets onto a client copy: position, rotation, age, synced data, name, flags. */
+    public void copyFrom(Entity source) {
+        m_7678_(source.x, source.y, source.z, source.yRot, source.xRot);
+        f_19797_ = source.f_19797_;
+        f_19804_.copyFrom(source.f_19804_);
+        customName = source.customName;
+        customNameVisible = source.customNameVisible;
+        shiftKeyDown = source.shiftKeyDown;
+        sprinting = source.sprinting;
+        invisible = source.invisible;
+        pose = source.pose;
+    }
+
     /** moveTo(x, y, z, yRot, xRot) */
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
         m_6027_(x, y, z);

@@ -267,6 +267,18 @@ public abstract class LivingEntity extends Entity {
         return !blocked;
     }
 
+    /** Stand-in: also health, max health and equipment (the attribute and equipment packets). */
+    @Override
+    public void copyFrom(Entity source) {
+        super.copyFrom(source);
+        if (source instanceof LivingEntity living) {
+            m_21051_(Attributes.f_22276_).m_22100_(living.m_21233_());
+            health = living.health;
+            equipment.clear();
+            equipment.putAll(living.equipment);
+        }
+    }
+
     // ---- equipment and item use ----
 
     public ItemStack m_6844_(EquipmentSlot slot) {

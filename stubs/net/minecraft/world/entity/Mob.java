@@ -96,6 +96,12 @@ public abstract class Mob extends LivingEntity {
         return aggressive;
     }
 
+    @Override
+    public void copyFrom(Entity source) {
+        super.copyFrom(source);
+        aggressive = source instanceof Mob mob && mob.aggressive;
+    }
+
     public void m_21561_(boolean aggressive) {
         this.aggressive = aggressive;
     }

@@ -217,6 +217,8 @@ public final class StandInLoader {
             load();
         }
         if (clientLoaded) {
+            // A later start in the same JVM (tests) still reads that run's client config folder.
+            ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, runDir.resolve("config"));
             return;
         }
         if (dist != Dist.CLIENT) {

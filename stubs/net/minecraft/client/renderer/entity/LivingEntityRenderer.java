@@ -1,13 +1,15 @@
 // Stand-in for Minecraft's LivingEntityRenderer (plain, for the console and tests): draws the model (asks
-// the buffers for its render type; no geometry) and then every layer, then the name tag; decides name tag
-// visibility from invisibility and the team's name tag rule as vanilla does.
+// the buffers for its render type, records model, skin and place; no geometry) and then every layer, then the
+// name tag; decides name tag visibility from invisibility and the team's name tag rule as vanilla does.
 package net.minecraft.client.renderer.entity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.DrawLog;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.player.LocalPlayer;
@@ -56,6 +58,9 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         if (bodyVisible) {
             f_115290_.m_7695_(poseStack, buffers.m_6299_(f_115290_.m_103119_(m_5478_(entity))), packedLight,
                     OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
+            DrawLog.part(String.format(Locale.ROOT, "%s %s at %.1f %.1f %.1f",
+                    f_115290_.getClass().getSimpleName(), m_5478_(entity), entity.m_20185_(), entity.m_20186_(),
+                    entity.m_20189_()));
         }
         for (RenderLayer<T, M> layer : f_115291_) {
             layer.m_6494_(poseStack, buffers, packedLight, entity, 0.0F, 0.0F, partialTick, ageInTicks, 0.0F, 0.0F);
@@ -71,6 +76,10 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     // shouldShowName(T): visible to the viewer, allowed by the team's name tag rule, not the camera entity
     @Override
     protected boolean m_6512_(T entity) {
+        double range = entity.m_20163_() ? 32.0D : 64.0D; // a sneaking entity's name shows within 32 blocks
+        if (f_114476_.m_114471_(entity) >= range * range) {
+            return false;
+        }
         Minecraft minecraft = Minecraft.m_91087_();
         LocalPlayer self = minecraft.f_91074_;
         boolean visible = self == null || !entity.m_20177_(self);

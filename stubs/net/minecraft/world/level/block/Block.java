@@ -33,6 +33,11 @@ public class Block extends BlockBehaviour {
         m_49959_(f_49792_.m_61090_());
     }
 
+    /** getStateDefinition */
+    public StateDefinition<Block, BlockState> m_49965_() {
+        return f_49792_;
+    }
+
     /** box: a shape from pixel coordinates 0..16. */
     public static VoxelShape m_49796_(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
         return Shapes.m_83048_(minX / 16.0, minY / 16.0, minZ / 16.0, maxX / 16.0, maxY / 16.0, maxZ / 16.0);

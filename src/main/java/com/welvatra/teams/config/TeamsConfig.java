@@ -38,8 +38,8 @@ public final class TeamsConfig {
             .define("anyMemberCanInvite", true);
 
     public static final ForgeConfigSpec.BooleanValue ALLOW_INVITE_COMMAND = BUILDER
-            .comment("[teams] On: /team invite <player> works for everyone, from any distance. Off "
-                    + "(default): invites are in person only; /team invite stays available to operators.")
+            .comment("[teams] On: /teams invite <player> works for everyone, from any distance. Off "
+                    + "(default): invites are in person only; /teams invite stays available to operators.")
             .define("allowInviteCommand", false);
 
     public static final ForgeConfigSpec.BooleanValue FRIENDLY_FIRE = BUILDER

@@ -409,11 +409,13 @@ public final class TeamService {
         if (!team.isMember(target)) {
             return Result.NOT_MEMBER;
         }
-        // The scoreboard team carries no leader, so there is nothing to mirror after a transfer.
+        // The scoreboard team carries no leader, so there is nothing to mirror after a transfer; the
+        // members' rosters get the new leader at once.
         team.setLeader(target);
         data.touch();
         broadcast(server, team, Component.m_237110_("message.fok_teams.transferred",
                 team.memberName(target)).m_130940_(ChatFormatting.GREEN));
+        TeamSync.sendPositions(server, team);
         return Result.OK;
     }
 

@@ -62,6 +62,13 @@ public abstract class BlockEntity {
     protected void m_183515_(CompoundTag tag) {
     }
 
+    /** saveWithoutMetadata: the data saved to disk (saveAdditional). */
+    public CompoundTag m_187482_() {
+        CompoundTag tag = new CompoundTag();
+        m_183515_(tag);
+        return tag;
+    }
+
     /** getUpdateTag: sent to clients; empty by default. */
     public CompoundTag m_5995_() {
         return new CompoundTag();

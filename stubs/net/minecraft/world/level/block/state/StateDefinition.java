@@ -40,6 +40,11 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         this.states = List.copyOf(all);
     }
 
+    /** getPossibleStates */
+    public List<S> m_61056_() {
+        return states;
+    }
+
     /** any: the first state (every property at its first value). */
     public S m_61090_() {
         return states.get(0);
