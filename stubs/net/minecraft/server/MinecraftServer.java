@@ -28,7 +28,7 @@ public class MinecraftServer implements CommandSource {
 
     private final Path worldPath;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final ServerScoreboard scoreboard = new ServerScoreboard(this);
+    private final ServerScoreboard scoreboard;
     private final PlayerList playerList = new PlayerList(this);
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Commands commands;
@@ -39,6 +39,7 @@ public class MinecraftServer implements CommandSource {
         this.worldPath = worldPath;
         ServerLevel overworld = new ServerLevel(this, Level.OVERWORLD);
         levels.put(Level.OVERWORLD, overworld);
+        this.scoreboard = new ServerScoreboard(this);
         this.commands = new Commands(Commands.CommandSelection.INTEGRATED, new CommandBuildContext() {
         });
     }

@@ -35,7 +35,7 @@ public abstract class SavedData {
 
     /** Writes {"data": ..., "DataVersion": ...} gzipped to the file when dirty, then clears the flag. */
     public void save(File file) {
-        if (!dirty) {
+        if (!isDirty()) {
             return;
         }
         CompoundTag root = new CompoundTag();
