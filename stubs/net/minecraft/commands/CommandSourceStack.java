@@ -38,6 +38,11 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         this.entity = entity;
     }
 
+    /** getLevel */
+    public ServerLevel m_81372_() {
+        return level;
+    }
+
     @Override
     public boolean m_6761_(int level) {
         return permissionLevel >= level;

@@ -7,7 +7,13 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import java.util.Locale;
+import java.util.stream.Stream;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.GameType;
 import net.minecraftforge.common.MinecraftForge;
@@ -34,7 +40,26 @@ public class Commands {
             }));
         }
         dispatcher.register(gamemode);
+        // the game's own /summon ENTITY X Y Z (operators): the stand-in's vanilla mobs and the mods' entity types
+        dispatcher.register(m_82127_("summon").requires(s -> s.m_6761_(2)).then(m_82129_("entity",
+                StringArgumentType.greedyString()).executes(ctx -> summon(ctx.getSource(),
+                StringArgumentType.getString(ctx, "entity").split(" ")))));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher, selection, context));
+    }
+
+    private static int summon(CommandSourceStack source, String[] args) {
+        EntityType<?> type = Stream.<EntityType<?>>of(EntityType.f_20501_, EntityType.f_20558_)
+                .filter(vanilla -> vanilla.toString().equals(args[0])).findFirst()
+                .orElseGet(() -> ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(args[0])));
+        Entity entity = type == null || args.length != 4 ? null : type.m_20615_(source.m_81372_());
+        if (entity == null) {
+            source.m_81352_(Component.m_237113_("Unable to summon entity"));
+            return 0;
+        }
+        entity.m_7678_(Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3]), 0, 0);
+        source.m_81372_().m_7967_(entity);
+        source.m_288197_(() -> Component.m_237113_("Summoned new " + args[0]), true);
+        return 1;
     }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() {

@@ -3,6 +3,8 @@ package net.minecraft.world.entity;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.level.Level;
@@ -14,6 +16,13 @@ public class EntityType<T extends Entity> {
     /** ARROW */
     public static final EntityType<Arrow> f_20548_ = Builder.<Arrow>m_20704_(Arrow::new, MobCategory.MISC)
             .m_20699_(0.5F, 0.5F).m_20712_("minecraft:arrow");
+
+    /** ZOMBIE */
+    public static final EntityType<Zombie> f_20501_ = Builder.<Zombie>m_20704_(Zombie::new, MobCategory.MONSTER)
+            .m_20699_(0.6F, 1.95F).m_20712_("minecraft:zombie");
+    /** CREEPER */
+    public static final EntityType<Creeper> f_20558_ = Builder.<Creeper>m_20704_(Creeper::new, MobCategory.MONSTER)
+            .m_20699_(0.6F, 1.7F).m_20712_("minecraft:creeper");
 
     private final EntityFactory<T> factory;
     final EntityDimensions dimensions;

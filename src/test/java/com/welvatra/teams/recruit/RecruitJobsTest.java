@@ -22,14 +22,10 @@ import org.junit.jupiter.api.io.TempDir;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.monster.Creeper;
-import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.server.ServerLifecycleHooks;
 import standin.ConsoleTranscript;
 
@@ -175,13 +171,9 @@ class RecruitJobsTest {
     @Test
     void recruitsFollowHoldFightAndRegenerate(@TempDir Path dir) throws Exception {
         float[] seen = new float[5];
-        Zombie[] zombie = new Zombie[1];
-        Creeper[] creeper = new Creeper[1];
-        hooks.put("hostiles", level -> {
-            zombie[0] = spawn(level, new Zombie(level), 73, 2);
-            creeper[0] = spawn(level, new Creeper(CREEPER, level), 67, -2);
-        });
         hooks.put("hunted", level -> {
+            Zombie[] zombie = level.getAllEntities().stream().filter(e -> e instanceof Zombie).toArray(Zombie[]::new);
+            Creeper[] creeper = level.getAllEntities().stream().filter(e -> e instanceof Creeper).toArray(Creeper[]::new);
             seen[0] = zombie[0].m_21223_();
             seen[1] = creeper[0].m_21223_();
             seen[2] = zombie[0].m_21232_() == level.m_7654_().m_6846_().m_11255_("alice") ? 1 : 0;
@@ -200,7 +192,8 @@ class RecruitJobsTest {
         ConsoleTranscript run = play(dir, "key ESCAPE", "op alice", "join dave", "alice: /teams invite dave",
                 "dave: /teams accept", "tick 20", "tp alice 12 0 0", "tick 60", "view", "tp alice 60 0 0", "tick 20",
                 "view", "alice: click {1}", "tp alice 70 0 0", "tp dave 70 0 3", "tick 60", "view", "alice: click {1}",
-                "alice: attack {2}", "# hostiles", "tick 60", "# hunted", "join carol", "tp carol 66 0 4",
+                "alice: attack {2}", "alice: /summon minecraft:zombie 73 0 2", "alice: /summon minecraft:creeper 67 0 -2",
+                "tick 60", "# hunted", "join carol", "tp carol 66 0 4",
                 "alice: attack carol", "tick 200", "tp bob 74 0 0", "hurt alice 2 by bob", "tick 201", "# strike",
                 "alice: use 2 0 2", "tick 300", "alice: use 2 0 2");
         String bow = hired(run.toString()).get(0);
@@ -311,28 +304,6 @@ class RecruitJobsTest {
             double dx = Double.parseDouble(at[0]) - x;
             double dz = Double.parseDouble(at[2]);
             assertTrue(dx * dx + dz * dz < 25, () -> name + " not near " + x + ": " + line);
-        }
-    }
-
-    private static <T extends Mob> T spawn(ServerLevel level, T mob, double x, double z) {
-        mob.m_7678_(x, 0, z, 0, 0);
-        level.m_7967_(mob);
-        return mob;
-    }
-
-    private static final EntityType<Creeper> CREEPER = EntityType.Builder.<Creeper>m_20704_(Creeper::new,
-            MobCategory.MONSTER).m_20712_("creeper");
-    private static final EntityType<Zombie> ZOMBIE = EntityType.Builder.<Zombie>m_20704_(Zombie::new,
-            MobCategory.MONSTER).m_20712_("zombie");
-
-    /** A hostile mob that stands still. */
-    private static final class Zombie extends Monster {
-        Zombie(EntityType<? extends Zombie> type, Level level) {
-            super(type, level);
-        }
-
-        Zombie(Level level) {
-            this(ZOMBIE, level);
         }
     }
 }
