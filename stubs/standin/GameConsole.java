@@ -1,7 +1,8 @@
 // Stand-in for the game and Forge's launcher (not a Minecraft or Forge class): a console that plays the game's
 // part. It loads the mod (StandInLoader), starts an integrated server on <run>/world with one local client, then
 // reads one action a line and prints what players are told, command feedback, the packets that reach the
-// clients and what the local client draws. Start: mvn -q -B compile exec:java [-Dexec.args="--xaero --dir run"]
+// clients and what the local client draws. Like the game's server, it ignores a click, attack, use or break beyond
+// the player's reach. Start: mvn -q -B compile exec:java [-Dexec.args="--xaero --no-credits --dir run"]
 package standin;
 
 import java.io.BufferedReader;
@@ -35,6 +36,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -50,6 +52,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.loading.StandInLoader;
@@ -82,21 +85,27 @@ public final class GameConsole {
     public static void main(String[] args) throws IOException {
         Path dir = Path.of("run");
         boolean xaero = false;
+        boolean credits = true;
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--xaero")) {
                 xaero = true;
+            } else if (args[i].equals("--no-credits")) {
+                credits = false;
             } else if (args[i].equals("--dir") && i + 1 < args.length) {
                 dir = Path.of(args[++i]);
             }
         }
-        run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out, dir, xaero);
+        run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out, dir, xaero,
+                credits);
     }
 
     /** Loads the mod, starts the server, plays every line of in, then stops the server (saving). */
-    public static void run(BufferedReader in, PrintStream out, Path runDir, boolean xaero) throws IOException {
+    public static void run(BufferedReader in, PrintStream out, Path runDir, boolean xaero, boolean credits)
+            throws IOException {
         MinecraftServer.outputSink = out::println;
         StandInNetwork.setLog(out::println);
         MinecraftServerData.setInstalled(xaero);
+        ModList.setCreditsInstalled(credits);
         if (!StandInLoader.isLoaded()) {
             StandInLoader.setDist(Dist.CLIENT);
         }
@@ -138,7 +147,8 @@ public final class GameConsole {
         server = new MinecraftServer(world);
         server.start();
         ops.forEach(name -> server.m_6846_().op(profile(name)));
-        out.println("server started" + (MinecraftServerData.isInstalled() ? " (with Xaero's Minimap)" : ""));
+        out.println("server started" + (MinecraftServerData.isInstalled() ? " (with Xaero's Minimap)" : "")
+                + (ModList.get().isLoaded("fok_credits") ? "" : " (without fok_credits)"));
     }
 
     private void stopServer() {
@@ -204,6 +214,7 @@ public final class GameConsole {
             case "hud" -> draw(() -> mc.f_91063_.renderHud(0.0F), true); // with fills: bars and panels
             case "view" -> draw(() -> mc.f_91063_.renderLevel(0.0F));
             case "credits" -> {
+                check(ModList.get().isLoaded("fok_credits"), "fok_credits is not installed");
                 ServerPlayer p = player(arg(a, 1));
                 CreditsApi.setBalance(p, (long) num(arg(a, 2)));
                 out.println(a[1] + " has " + CreditsApi.format(CreditsApi.getBalance(p)));
@@ -233,18 +244,21 @@ public final class GameConsole {
         switch (a[1]) {
             case "click" -> {
                 Entity target = entity(p, rest.substring(5).trim());
-                if (clientAllows(local, false)) {
-                    out.println(name + " clicks " + target.m_7755_().getString() + ": " + p.m_36157_(target, HAND));
+                if (clientAllows(local, false) && reaches(p, target)) {
+                    String clicks = name + " clicks " + target.m_7755_().getString() + ": " + p.m_36157_(target, HAND);
+                    out.println(local ? clicks + ", on the client " + clientClick(target) : clicks);
                 }
             }
             case "sneak" -> {
                 check(arg(a, 2).matches("on|off"), "sneak on|off");
                 boolean on = a[2].equals("on");
-                if (local) {
+                if (local) { // the sneak key, through the client's input update, which tells the server
                     mc.holdKey(InputConstants.KEY_LSHIFT, on);
+                    mc.f_91074_.tickInput(mc.f_91066_);
+                } else {
+                    p.m_20260_(on);
                 }
-                p.m_20260_(on);
-                out.println(name + (on ? " sneaks" : " stands"));
+                out.println(name + (p.m_6144_() ? " sneaks" : " stands"));
             }
             case "place" -> place(p, local, arg(a, 2), blockPos(a, 3), face(arg(a, 6)));
             case "use" -> {
@@ -258,7 +272,7 @@ public final class GameConsole {
             case "break" -> breakBlock(p, local, blockPos(a, 2));
             case "attack" -> {
                 Entity target = entity(p, rest.substring(6).trim());
-                if (clientAllows(local, true) && target instanceof LivingEntity living) {
+                if (clientAllows(local, true) && reaches(p, target) && target instanceof LivingEntity living) {
                     float before = living.m_21223_();
                     p.m_5706_(target);
                     out.println(name + " attacks " + target.m_7755_().getString() + ", health " + before + " -> "
@@ -338,9 +352,9 @@ public final class GameConsole {
         }
     }
 
-    /** The local client's use key (InteractionKeyMappingTriggered), then PlayerInteractEvent.RightClickBlock. */
+    /** The local client's use key (InteractionKeyMappingTriggered), the reach, then PlayerInteractEvent.RightClickBlock. */
     private boolean rightClickBlock(ServerPlayer p, boolean local, BlockPos pos, BlockHitResult hit) {
-        if (!clientAllows(local, false)) {
+        if (!clientAllows(local, false) || !reaches(p, pos)) {
             return false;
         }
         PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(p, HAND, pos, hit);
@@ -355,7 +369,7 @@ public final class GameConsole {
         ServerLevel level = p.m_284548_();
         BlockState state = level.m_8055_(pos);
         check(!state.m_60795_(), "nothing to break there");
-        if (!clientAllows(local, true)) {
+        if (!clientAllows(local, true) || !reaches(p, pos)) {
             return;
         }
         if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(p, pos, Direction.UP,
@@ -375,6 +389,35 @@ public final class GameConsole {
             return false;
         }
         return true;
+    }
+
+    /** The server's reach check of an entity interact or attack (Forge: canReach(entity, 3), 6 blocks). */
+    private boolean reaches(ServerPlayer p, Entity target) {
+        return inReach(p.canReach(target, 3.0), target.m_7755_().getString());
+    }
+
+    /** The server's reach check of a block use or break (Forge: canReach(pos, 1.5), 6 blocks to its centre). */
+    private boolean reaches(ServerPlayer p, BlockPos pos) {
+        return inReach(p.canReach(pos, 1.5),
+                "the block at " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_());
+    }
+
+    private boolean inReach(boolean reached, String what) {
+        if (!reached) {
+            out.println(what + " is out of reach: the server ignores it");
+        }
+        return reached;
+    }
+
+    /** The local client's side of a click after it sent it (MultiPlayerGameMode.interact): its interactOn. */
+    private InteractionResult clientClick(Entity target) {
+        mc.syncWithServer();
+        for (Entity copy : mc.f_91073_.getAllEntities()) {
+            if (copy.m_20148_().equals(target.m_20148_())) {
+                return mc.f_91074_.m_36157_(copy, HAND);
+            }
+        }
+        return InteractionResult.PASS;
     }
 
     private Screen screen() {

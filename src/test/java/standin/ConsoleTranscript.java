@@ -31,15 +31,16 @@ public final class ConsoleTranscript {
     /** As play, running before.accept(line) as the console reads each line (e.g. to edit a config file). */
     public static ConsoleTranscript play(Path dir, boolean xaero, Consumer<String> before, String... script)
             throws Exception {
-        return play(dir, xaero, (line, printed) -> {
+        return play(dir, xaero, true, (line, printed) -> {
             before.accept(line);
             return line;
         }, script);
     }
 
-    /** As play, each line given as rewrite(line, printed so far) as the console reads it (e.g. to name a recruit hired earlier). */
-    public static ConsoleTranscript play(Path dir, boolean xaero, BiFunction<String, String, String> rewrite,
-            String... script) throws Exception {
+    /** As play, each line given as rewrite(line, printed so far) as the console reads it (e.g. to name a recruit hired
+     *  earlier); without credits the game starts without fok_credits. */
+    public static ConsoleTranscript play(Path dir, boolean xaero, boolean credits,
+            BiFunction<String, String, String> rewrite, String... script) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8)) {
             GameConsole.run(new BufferedReader(new StringReader(String.join("\n", script))) {
@@ -48,7 +49,7 @@ public final class ConsoleTranscript {
                     String line = super.readLine();
                     return line == null ? null : rewrite.apply(line, bytes.toString(StandardCharsets.UTF_8));
                 }
-            }, out, dir, xaero);
+            }, out, dir, xaero, credits);
         }
         ConsoleTranscript transcript = new ConsoleTranscript(List.of(bytes.toString(StandardCharsets.UTF_8).split("\\R")));
         assertTrue(transcript.lines.stream().noneMatch(line -> line.startsWith("error:")), transcript::toString);

@@ -150,12 +150,16 @@ public final class Language {
     private static Map<String, String> vanilla() {
         Map<String, String> map = new HashMap<>();
         map.put("death.attack.generic", "%1$s died");
+        map.put("death.attack.generic.player", "%1$s died because of %2$s");
         map.put("death.attack.genericKill", "%1$s was killed");
+        map.put("death.attack.genericKill.player", "%1$s was killed whilst fighting %2$s");
         map.put("death.attack.player", "%1$s was slain by %2$s");
         map.put("death.attack.mob", "%1$s was slain by %2$s");
         map.put("death.attack.arrow", "%1$s was shot by %2$s");
         map.put("death.attack.fall", "%1$s hit the ground too hard");
+        map.put("death.attack.fall.player", "%1$s hit the ground too hard whilst trying to escape %2$s");
         map.put("death.attack.outOfWorld", "%1$s fell out of the world");
+        map.put("death.attack.outOfWorld.player", "%1$s didn't want to live in the same world as %2$s");
         return map;
     }
 }

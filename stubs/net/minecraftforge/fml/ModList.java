@@ -1,6 +1,6 @@
 // Stand-in for Forge's ModList (plain, for the console and tests): the mods from META-INF/mods.toml, plus
-// minecraft and forge, plus the fok_credits stand-in (always there), plus Xaero's Minimap and Better PvP
-// only while the console has switched Xaero's on (MinecraftServerData.setInstalled).
+// minecraft and forge, plus the fok_credits stand-in unless the console starts without it (setCreditsInstalled),
+// plus Xaero's Minimap and Better PvP only while the console has switched Xaero's on (MinecraftServerData.setInstalled).
 package net.minecraftforge.fml;
 
 import java.util.Set;
@@ -13,11 +13,11 @@ public class ModList {
     private static final ModList INSTANCE = new ModList();
 
     private final Set<String> mods = ConcurrentHashMap.newKeySet();
+    private static volatile boolean creditsInstalled = true;
 
     private ModList() {
         mods.add("minecraft");
         mods.add("forge");
-        mods.add("fok_credits");
     }
 
     public static ModList get() {
@@ -28,7 +28,15 @@ public class ModList {
         if ("xaerominimap".equals(modId) || "xaerobetterpvp".equals(modId)) {
             return MinecraftServerData.isInstalled();
         }
+        if ("fok_credits".equals(modId)) {
+            return creditsInstalled;
+        }
         return mods.contains(modId);
+    }
+
+    /** Console use: whether the game runs with the fok_credits stand-in. */
+    public static void setCreditsInstalled(boolean on) {
+        creditsInstalled = on;
     }
 
     /** Loader use: records a mod found in mods.toml. */

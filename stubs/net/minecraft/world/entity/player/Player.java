@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Player (plain, for the console and tests): an account's entity with Forge's forced pose,
-// friendly-fire rules, and the attack and entity-click paths that fire Forge's events.
+// friendly-fire rules, the attack and entity-click paths that fire Forge's events, and Forge's reach checks.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -20,6 +20,7 @@ import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraft.world.scores.Team;
 import net.minecraftforge.common.MinecraftForge;
@@ -147,13 +148,35 @@ public abstract class Player extends LivingEntity {
         return team.isAllowFriendlyFire();
     }
 
-    /** attack: AttackEntityEvent (cancel refuses), then a player-attack hit for the melee damage. */
+    /** attack: AttackEntityEvent (cancel refuses), then a player-attack hit for the melee damage; a hit that
+     *  landed makes the target the last hurt mob. */
     public void m_5706_(Entity target) {
         if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) {
             return;
         }
-        target.m_6469_(m_269291_().m_269075_(this), meleeDamage());
-        m_21335_(target);
+        if (target.m_6469_(m_269291_().m_269075_(this), meleeDamage())) {
+            m_21335_(target);
+        }
+    }
+
+    /** Forge's canReach(Entity, padding): the eye within the entity reach (3, in creative 6) plus padding of its box. */
+    public boolean canReach(Entity entity, double padding) {
+        double reach = (m_7500_() ? 6.0 : 3.0) + padding;
+        AABB box = entity.m_20191_();
+        double dx = Math.max(0.0, Math.max(box.f_82288_ - m_20185_(), m_20185_() - box.f_82291_));
+        double dy = Math.max(0.0, Math.max(box.f_82289_ - m_20188_(), m_20188_() - box.f_82292_));
+        double dz = Math.max(0.0, Math.max(box.f_82290_ - m_20189_(), m_20189_() - box.f_82293_));
+        return dx * dx + dy * dy + dz * dz < reach * reach;
+    }
+
+    /** Forge's canReach(BlockPos, padding): the eye within the block reach (4.5, in creative 5) plus padding of the
+     *  block's centre. */
+    public boolean canReach(BlockPos pos, double padding) {
+        double reach = (m_7500_() ? 5.0 : 4.5) + padding;
+        double dx = pos.m_123341_() + 0.5 - m_20185_();
+        double dy = pos.m_123342_() + 0.5 - m_20188_();
+        double dz = pos.m_123343_() + 0.5 - m_20189_();
+        return dx * dx + dy * dy + dz * dz < reach * reach;
     }
 
     /** interactOn: PlayerInteractEvent.EntityInteract (cancel gives its result), then the entity's interact. */

@@ -90,8 +90,8 @@ class TeamBoardJobsTest {
         ConsoleTranscript run = ConsoleTranscript.play(dir, false, "join alice", "alice: /teams create Red Fox",
                 "alice: break 0 -1 5", "alice: break 1 -1 5", "alice: place fok_teams:team_board 0 -1 4 south",
                 "alice: break 2 -1 5", "alice: place fok_teams:team_board 0 -1 4 south", "alice: use -1 -1 5",
-                "alice: use 2 0 5", "alice: place fok_teams:team_board 4 319 4 south", "alice: use 4 318 4",
-                "alice: use 4 319 4", "alice: break 3 -1 5", "alice: break 4 -1 5", "alice: break 5 -1 5",
+                "alice: use 2 0 5", "tp alice 4 317 1", "alice: place fok_teams:team_board 4 319 4 south",
+                "alice: use 4 318 4", "alice: use 4 319 4", "tp alice 3 0 2", "alice: break 3 -1 5", "alice: break 4 -1 5", "alice: break 5 -1 5",
                 "alice: place fok_teams:team_board 4 -1 4 south", "alice: use 5 0 5", "alice: break 2 0 5",
                 "alice: use 1 -1 5", "alice: use 3 -1 5");
         run.has("alice: place fok_teams:team_board 0 -1 4 south", "alice places fok_teams:team_board: FAIL");

@@ -104,7 +104,7 @@ class KnockdownConsoleTest {
         List<String> lines = new ArrayList<>(List.of("join carol", "join alice", "join bob", "join dave"));
         lines.addAll(TEAM);
         lines.addAll(List.of("bob: /teams invite dave", "dave: /teams accept", "hurt bob 100 by alice",
-                "alice: click bob", "tp dave 20 0 0", "dave: click bob", "tp dave 1 0 0", "carol: click bob",
+                "alice: click bob", "tp dave 5 0 0", "dave: click bob", "tp dave 1 0 0", "carol: click bob",
                 "dave: click bob", "tick 4", "hud"));
         for (int i = 0; i < 12; i++) {
             lines.addAll(List.of("carol: click bob", "tick 8"));
@@ -116,7 +116,7 @@ class KnockdownConsoleTest {
         run.has("alice: click bob", "[action bar alice] You can only revive your teammates.");
         assertEquals(List.of("dave clicks bob: SUCCESS"), run.step("dave: click bob"));
         run.has("carol: click bob", "[action bar carol] Reviving bob... keep holding.",
-                "[chat bob] carol is reviving you.");
+                "[chat bob] carol is reviving you.", "carol clicks bob: SUCCESS, on the client SUCCESS");
         assertTrue(run.step("dave: click bob", 2).contains("[action bar dave] Someone else is already reviving bob."),
                 run::toString);
         run.hasPart("hud", "\"Reviving bob\"");
@@ -144,10 +144,11 @@ class KnockdownConsoleTest {
                 mc.holdKey(32, false);
             }
         }, "join bob", "join alice", "join carol", "hurt bob 100 by carol", "hurt alice 100 by carol", "tick",
-                "# client", "bob: place fok_teams:recruitment_board 0 0 2 up", "bob: break 0 -1 2",
+                "# client", "bob: sneak on", "bob: place fok_teams:recruitment_board 0 0 2 up", "bob: break 0 -1 2",
                 "bob: click carol", "alice: place fok_teams:recruitment_board 0 0 2 up", "alice: break 0 -1 2",
                 "alice: attack carol", "alice: click carol", "heal alice 5");
 
+        run.has("bob: sneak on", "bob stands");
         run.has("bob: place fok_teams:recruitment_board 0 0 2 up", "the client held back the use key");
         run.has("bob: break 0 -1 2", "the client held back the attack key");
         run.has("bob: click carol", "the client held back the use key");

@@ -19,6 +19,10 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.welvatra.teams.network.ModNetworking;
+import com.welvatra.teams.network.RecruitActionPacket;
+
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -51,7 +55,7 @@ class RecruitJobsTest {
 
     /** Plays the lines, running the hooks of "# KEY" lines and naming the recruits hired so far for {1}, {2}. */
     private ConsoleTranscript script(Path dir, String... lines) throws Exception {
-        return ConsoleTranscript.play(dir, false, (line, printed) -> {
+        return ConsoleTranscript.play(dir, false, true, (line, printed) -> {
             if (line.startsWith("# ")) {
                 hooks.get(line.substring(2)).accept(ServerLifecycleHooks.getCurrentServer().m_129783_());
             }
@@ -191,11 +195,11 @@ class RecruitJobsTest {
         });
         ConsoleTranscript run = play(dir, "key ESCAPE", "op alice", "join dave", "alice: /teams invite dave",
                 "dave: /teams accept", "tick 20", "tp alice 12 0 0", "tick 60", "view", "tp alice 60 0 0", "tick 20",
-                "view", "alice: click {1}", "tp alice 70 0 0", "tp dave 70 0 3", "tick 60", "view", "alice: click {1}",
-                "alice: attack {2}", "alice: /summon minecraft:zombie 73 0 2", "alice: /summon minecraft:creeper 67 0 -2",
+                "view", "alice: click {1}", "tp alice 70 0 0", "tp dave 70 0 3", "tick 60", "view", "tp alice 62 0 0",
+                "alice: click {1}", "tp alice 70 0 0", "alice: attack {2}", "alice: /summon minecraft:zombie 73 0 2", "alice: /summon minecraft:creeper 67 0 -2",
                 "tick 60", "# hunted", "join carol", "tp carol 66 0 4",
                 "alice: attack carol", "tick 200", "tp bob 74 0 0", "hurt alice 2 by bob", "tick 201", "# strike",
-                "alice: use 2 0 2", "tick 300", "alice: use 2 0 2");
+                "tp alice 0 0 0", "alice: use 2 0 2", "tick 300", "alice: use 2 0 2");
         String bow = hired(run.toString()).get(0);
         String sword = hired(run.toString()).get(1);
         near(run.step("view"), 12, bow, sword);
@@ -253,6 +257,25 @@ class RecruitJobsTest {
         List<String> free = run.step("press Hire (₭0)");
         assertTrue(free.stream().anyMatch(l -> l.startsWith("[chat alice] Hired ") && l.endsWith(" for 0 KC.")),
                 free::toString);
+    }
+
+    /** J24/J25 without fok_credits: the board says credits are unavailable and keeps Hire off; a hire sent anyway is
+     *  refused and founds no squad. */
+    @Test
+    void withoutCreditsTheBoardCannotHire(@TempDir Path dir) throws Exception {
+        ConsoleTranscript run = ConsoleTranscript.play(dir, false, false, (line, printed) -> {
+            if (line.equals("# hire")) {
+                ModNetworking.CHANNEL.sendToServer(RecruitActionPacket.hire(new BlockPos(2, 0, 2), RecruitTier.IRON,
+                        RecruitWeapon.SWORD));
+            }
+            return line;
+        }, "join alice", "alice: place fok_teams:recruitment_board 2 -1 2 up", "alice: use 2 0 2", "screen",
+                "clickat 170 80", "press Hire (₭150)", "# hire", "alice: /teams info");
+        run.hasPart("alice: use 2 0 2", "creditsLoaded=false, balance=-1,");
+        run.has("screen", "  \"Credits unavailable\" at 243,22 #FF8A949E");
+        run.has("press Hire (₭150)", "[Hire (₭150)] did not take the click",
+                "[action bar alice] Hiring recruits needs the FOK Credits mod.");
+        run.has("alice: /teams info", "[chat alice] You are not on a team.");
     }
 
     private static void config(ServerLevel level, String key, String value) {

@@ -128,7 +128,7 @@ class TeamJobsConsoleTest {
                 "alice: click bob", "alice: sneak on", "alice: click bob", "type X", "press Create and invite bob",
                 "type Y Z", "press Create and invite bob", "bob: sneak on", "bob: click alice", "bob: click carol",
                 "carol: sneak on", "carol: click bob", "dave: sneak on", "dave: click alice");
-        run.has("alice: click bob", "alice clicks bob: PASS");
+        run.has("alice: click bob", "alice clicks bob: PASS, on the client PASS");
         run.has("alice: sneak on", "alice sneaks");
         assertTrue(run.step("alice: click bob", 2).get(0).contains("OpenCreateTeamScreenPacket[target="), run::toString);
         run.has("press Create and invite bob", "[Create and invite bob] did not take the click");
