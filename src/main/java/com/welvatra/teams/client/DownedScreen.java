@@ -35,7 +35,8 @@ public class DownedScreen extends Screen {
 
     private Button giveUp;
     /**
-     * Never reset. Each new screen instance starts at false, so reopening needs two clicks again.
+     * Never reset; a rebuilt button keeps its label. Each new screen instance starts at false, so
+     * reopening needs two clicks again.
      */
     private boolean confirming;
 
@@ -54,7 +55,8 @@ public class DownedScreen extends Screen {
         // Two equal buttons with 12 px margins and a 12 px gap: (240 - 36) / 2 = 102 px each.
         int half = (WIDTH - 36) / 2;
         giveUp = m_142416_(Button.m_253074_(
-                Component.m_237115_("screen.fok_teams.downed.give_up"), button -> pressGiveUp())
+                Component.m_237115_(confirming ? "screen.fok_teams.downed.give_up_confirm"
+                        : "screen.fok_teams.downed.give_up"), button -> pressGiveUp())
                 .m_252987_(left + 12, top + HEIGHT - 30, half, 20).m_253136_());
         // This button only closes the screen. The downed state is unchanged, and the menu key
         // reopens it.

@@ -138,7 +138,7 @@ public class RecruitEntity extends PathfinderMob implements RangedAttackMob {
         // Targets in order: the owner's goals first, then whoever hurt this recruit.
         f_21346_.m_25352_(1, new OwnerTargetGoal(this, true));
         f_21346_.m_25352_(2, new OwnerTargetGoal(this, false));
-        f_21346_.m_25352_(3, new HurtByTargetGoal(this, RecruitEntity.class));
+        f_21346_.m_25352_(3, new HurtByTargetGoal(this));
         // Hostile mobs are hunted only near our owner. Creepers are skipped.
         f_21346_.m_25352_(4, new NearestAttackableTargetGoal<>(this, Mob.class, 10, true, false,
                 target -> target instanceof Enemy && !(target instanceof Creeper) && nearOwner(target)));

@@ -21,6 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.welvatra.teams.network.ModNetworking;
 import com.welvatra.teams.network.RecruitActionPacket;
+import com.welvatra.teams.registry.TeamsRegistry;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -171,10 +172,11 @@ class RecruitJobsTest {
     }
 
     /** J27: follows (teleports when far), holds on the owner's click, hunts hostiles but not creepers near the owner,
-     *  attacks what the owner attacks and what hurt the owner, regenerates, and never hurts its owner or a teammate. */
+     *  attacks what the owner attacks, what hurt the owner and another's recruit that hurt it, regenerates, and never
+     *  hurts its owner or a teammate. */
     @Test
     void recruitsFollowHoldFightAndRegenerate(@TempDir Path dir) throws Exception {
-        float[] seen = new float[5];
+        float[] seen = new float[6];
         hooks.put("hunted", level -> {
             Zombie[] zombie = level.getAllEntities().stream().filter(e -> e instanceof Zombie).toArray(Zombie[]::new);
             Creeper[] creeper = level.getAllEntities().stream().filter(e -> e instanceof Creeper).toArray(Creeper[]::new);
@@ -193,13 +195,23 @@ class RecruitJobsTest {
             }
             sword.m_6469_(level.m_269111_().m_269264_(), 6.0F);
         });
+        RecruitEntity[] stranger = new RecruitEntity[1];
+        hooks.put("stranger", level -> {
+            RecruitEntity sword = live(level, 1);
+            stranger[0] = TeamsRegistry.RECRUIT.get().m_20615_(level);
+            stranger[0].m_7678_(sword.m_20185_() + 1, sword.m_20186_(), sword.m_20189_(), 0, 0);
+            level.m_7967_(stranger[0]);
+            stranger[0].m_7327_(sword);
+        });
+        hooks.put("retaliated", level -> seen[5] = live(level, 1).m_5448_() == stranger[0] ? 1 : 0);
         ConsoleTranscript run = play(dir, "key ESCAPE", "op alice", "join dave", "alice: /teams invite dave",
                 "dave: /teams accept", "tick 20", "tp alice 12 0 0", "tick 60", "view", "tp alice 60 0 0", "tick 20",
                 "view", "alice: click {1}", "tp alice 70 0 0", "tp dave 70 0 3", "tick 60", "view", "tp alice 62 0 0",
                 "alice: click {1}", "tp alice 70 0 0", "alice: attack {2}", "alice: /summon minecraft:zombie 73 0 2", "alice: /summon minecraft:creeper 67 0 -2",
                 "tick 60", "# hunted", "join carol", "tp carol 66 0 4",
                 "alice: attack carol", "tick 200", "tp bob 74 0 0", "hurt alice 2 by bob", "tick 201", "# strike",
-                "tp alice 0 0 0", "alice: use 2 0 2", "tick 300", "alice: use 2 0 2");
+                "tp alice 0 0 0", "alice: use 2 0 2", "tick 300", "alice: use 2 0 2", "# stranger", "tick 2",
+                "# retaliated");
         String bow = hired(run.toString()).get(0);
         String sword = hired(run.toString()).get(1);
         near(run.step("view"), 12, bow, sword);
@@ -214,6 +226,7 @@ class RecruitJobsTest {
         assertEquals(1.0F, seen[2], "the owner got no kill credit");
         assertEquals(0.0F, seen[3], "the recruit hurt its owner");
         assertEquals(0.0F, seen[4], "the recruit hurt a teammate");
+        assertEquals(1.0F, seen[5], "the recruit did not fight back against another's recruit");
         assertTrue(run.step("tick 200").contains(
                 "[chat carol] You are down! A teammate can revive you. You bleed out in 60 seconds."), run::toString);
         assertTrue(run.step("tick 201").contains(
