@@ -135,21 +135,21 @@ public class RecruitmentBoardScreen extends Screen {
             // declaration order.
             Component label = Component.m_237115_("screen.fok_teams.recruit.tier." + option.id())
                     .m_130946_(" \u20ad" + state.prices()[option.ordinal()]);
-            Button b = Button.m_253074_(label, btn -> selectTier(option))
+            Button button = Button.m_253074_(label, btn -> selectTier(option))
                     .m_252987_(x, y, 92, 18).m_253136_();
             // The flag is false only on the button of the current choice; the weapon row below
             // does the same.
-            b.f_93623_ = option != tier;
-            m_142416_(b);
+            button.f_93623_ = option != tier;
+            m_142416_(button);
             x += 96;
         }
         y += 22;
         x = left() + 12;
         for (RecruitWeapon option : RecruitWeapon.values()) {
-            Button b = Button.m_253074_(Component.m_237115_("screen.fok_teams.recruit.weapon." + option.id()),
+            Button button = Button.m_253074_(Component.m_237115_("screen.fok_teams.recruit.weapon." + option.id()),
                     btn -> selectWeapon(option)).m_252987_(x, y, 68, 18).m_253136_();
-            b.f_93623_ = option != weapon;
-            m_142416_(b);
+            button.f_93623_ = option != weapon;
+            m_142416_(button);
             x += 72;
         }
         y += 24;

@@ -160,7 +160,7 @@ public final class TeamRosterHudOverlay {
             }
 
             boolean downed = ClientKnockdownState.isDowned(member.id());
-            int text = stale ? MUTED : TEXT;
+            int textColor = stale ? MUTED : TEXT;
             // With x = 6, the face sits at 10, the chevron centre at 34, and text and bar start at
             // 43, with the bar ending at 150.
             int faceX = x + 4;
@@ -170,17 +170,17 @@ public final class TeamRosterHudOverlay {
             int textX = headingX + 9;
             int barRight = x + PANEL_WIDTH - MARGIN;
 
-            g.m_280488_(font, member.name(), textX, rowY + 3, text);
+            g.m_280488_(font, member.name(), textX, rowY + 3, textColor);
             if (member.id().equals(ClientTeamState.leader())) {
                 g.m_280488_(font, "★", textX + font.m_92895_(member.name()) + 2, rowY + 3,
                         stale ? MUTED : LEADER_MARK);
             }
 
-            String datetime;
+            String status;
             // Members in another dimension get no distance and a fixed muted chevron at 90
             // degrees.
             if (!member.dimension().equals(here)) {
-                datetime = Component.m_237115_("hud.fok_teams.elsewhere").getString();
+                status = Component.m_237115_("hud.fok_teams.elsewhere").getString();
                 chevron(g, headingX, rowY + 11, 90.0F, MUTED);
             } else {
                 double dx = member.x() - self.m_20185_();
@@ -190,15 +190,15 @@ public final class TeamRosterHudOverlay {
                 // gives "5m -2". dy 0 gives "5m", and a rise of 2 gives "5m +2".
                 int meters = (int) Math.round(Math.sqrt(dx * dx + dz * dz));
                 int rise = (int) Math.round(dy);
-                datetime = rise == 0 ? meters + "m" : meters + "m " + (rise > 0 ? "+" : "") + rise;
+                status = rise == 0 ? meters + "m" : meters + "m " + (rise > 0 ? "+" : "") + rise;
                 chevron(g, headingX, rowY + 11,
                         bearing(playerYaw, (float) dx, (float) dz), stale ? MUTED : CHEVRON);
             }
             // Downed replaces the distance or elsewhere text but keeps the chevron already drawn.
             if (downed) {
-                datetime = Component.m_237115_("hud.fok_teams.downed").getString();
+                status = Component.m_237115_("hud.fok_teams.downed").getString();
             }
-            g.m_280488_(font, datetime, barRight - font.m_92895_(datetime), rowY + 3,
+            g.m_280488_(font, status, barRight - font.m_92895_(status), rowY + 3,
                     downed ? DOWNED : MUTED);
 
             int barY = rowY + 14;

@@ -56,8 +56,8 @@ public final class TeammateOutlineLayer<T extends LivingEntity, M extends Entity
                 || !TeammateOutline.hidden(minecraft, entity, partialTick)) return;
 
         Team team = entity.m_5647_();
-        Integer c = team.m_7414_().m_126665_();
-        int rgb = c != null ? c : ChatFormatting.WHITE.m_126665_();
+        Integer teamColor = team.m_7414_().m_126665_();
+        int rgb = teamColor != null ? teamColor : ChatFormatting.WHITE.m_126665_();
         this.m_117386_().m_7695_(poseStack,
                 TeammateOutline.begin().m_6299_(TeamRenderTypes.outlineMask(parent.m_5478_(entity))),
                 packedLight, OverlayTexture.f_118083_,

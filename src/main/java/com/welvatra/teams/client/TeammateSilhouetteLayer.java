@@ -70,8 +70,8 @@ public final class TeammateSilhouetteLayer extends RenderLayer<AbstractClientPla
         Team team = player.m_5647_();
         // A team whose format has no colour yields null, and so does having no team; both fall
         // back to white.
-        Integer c = team == null ? null : team.m_7414_().m_126665_();
-        int rgb = c != null ? c : ChatFormatting.WHITE.m_126665_();
+        Integer teamColor = team == null ? null : team.m_7414_().m_126665_();
+        int rgb = teamColor != null ? teamColor : ChatFormatting.WHITE.m_126665_();
 
         // full-bright, team-coloured body
         VertexConsumer vc = buffers.m_6299_(TeamRenderTypes.SILHOUETTE);

@@ -409,14 +409,14 @@ public final class TeamsGameTests {
                         helper.m_177100_(), ula), ula);
         DamageSource fall =
                 helper.m_177100_().m_269111_().m_268989_();
-        DamageSource selfExplosion =
+        DamageSource selfHit =
                 helper.m_177100_().m_269111_().m_269075_(vic);
 
         // record returns true only for a death that counts as PvP.
         check(helper, StatsService.record(server, vic, byUla), "melee from a player was not PvP");
         check(helper, StatsService.record(server, vic, arrowFromUla), "arrow from a player was not PvP");
         check(helper, !StatsService.record(server, vic, fall), "a fall counted as PvP");
-        check(helper, !StatsService.record(server, vic, selfExplosion), "a self-kill counted as PvP");
+        check(helper, !StatsService.record(server, vic, selfHit), "a self-kill counted as PvP");
 
         // Four deaths are recorded: melee and arrow count as PvP (+2), the fall and the
         // self-inflicted hit as world deaths (+2). ula's kills rise by 2, and vic gains no kill
@@ -439,12 +439,13 @@ public final class TeamsGameTests {
     /* index 0 pvp deaths, 1 world deaths, 2 victim's own kills (the self-kill check), 3 killer's kills */
     private static int[] tally(MinecraftServer server, UUID victim, UUID killer) {
         StatsData stats = StatsData.get(server);
-        StatsData.Entry v = stats.entry(victim);
-        StatsData.Entry k = stats.entry(killer);
+        StatsData.Entry victimEntry = stats.entry(victim);
+        StatsData.Entry killerEntry = stats.entry(killer);
         // A player with no ledger entry yet counts as zero in every column, so a first-ever run
         // still yields correct deltas.
-        return new int[] {v == null ? 0 : v.pvpDeaths(), v == null ? 0 : v.worldDeaths(),
-                v == null ? 0 : v.kills(), k == null ? 0 : k.kills()};
+        return new int[] {victimEntry == null ? 0 : victimEntry.pvpDeaths(),
+                victimEntry == null ? 0 : victimEntry.worldDeaths(),
+                victimEntry == null ? 0 : victimEntry.kills(), killerEntry == null ? 0 : killerEntry.kills()};
     }
 
     /* ------------------------------------------------------------------------------------------

@@ -490,10 +490,10 @@ public final class KnockdownService {
 	public static void sync(MinecraftServer server) {
 		int reviveTotal = TeamsConfig.REVIVE_SECONDS.get() * 20;
 		List<DownedStatePacket.Entry> entries = new ArrayList<>(DOWNED.size());
-		DOWNED.forEach((id, d) -> entries.add(new DownedStatePacket.Entry(
-				id, d.ticksLeft, d.totalTicks,
-				d.reviver == null ? 0f : Math.min(1f, d.reviveTicks / (float) reviveTotal),
-				d.reviver)));
+		DOWNED.forEach((id, downed) -> entries.add(new DownedStatePacket.Entry(
+				id, downed.ticksLeft, downed.totalTicks,
+				downed.reviver == null ? 0f : Math.min(1f, downed.reviveTicks / (float) reviveTotal),
+				downed.reviver)));
 		announcedEmpty = entries.isEmpty();
 		for (ServerPlayer recipient : server.m_6846_().m_11314_()) {
 			if (ModNetworking.canReceive(recipient)) {

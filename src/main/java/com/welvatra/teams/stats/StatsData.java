@@ -141,11 +141,11 @@ public final class StatsData extends SavedData {
         StatsData data = new StatsData();
         // 10 = compound tag type
         for (Tag raw : tag.m_128437_(TAG_PLAYERS, 10)) {
-            CompoundTag pt = (CompoundTag) raw;
-            Entry e = new Entry(pt.m_128342_(TAG_ID), pt.m_128461_(TAG_NAME));
-            e.kills = pt.m_128451_(TAG_KILLS);
-            e.pvpDeaths = pt.m_128451_(TAG_PVP_DEATHS);
-            e.worldDeaths = pt.m_128451_(TAG_WORLD_DEATHS);
+            CompoundTag playerTag = (CompoundTag) raw;
+            Entry e = new Entry(playerTag.m_128342_(TAG_ID), playerTag.m_128461_(TAG_NAME));
+            e.kills = playerTag.m_128451_(TAG_KILLS);
+            e.pvpDeaths = playerTag.m_128451_(TAG_PVP_DEATHS);
+            e.worldDeaths = playerTag.m_128451_(TAG_WORLD_DEATHS);
             data.players.put(e.id, e);
         }
         return data;
@@ -155,13 +155,13 @@ public final class StatsData extends SavedData {
     public CompoundTag m_7176_(CompoundTag tag) {
         ListTag list = new ListTag();
         for (Entry e : players.values()) {
-            CompoundTag pt = new CompoundTag();
-            pt.m_128362_(TAG_ID, e.id);
-            pt.m_128359_(TAG_NAME, e.name);
-            pt.m_128405_(TAG_KILLS, e.kills);
-            pt.m_128405_(TAG_PVP_DEATHS, e.pvpDeaths);
-            pt.m_128405_(TAG_WORLD_DEATHS, e.worldDeaths);
-            list.add(pt);
+            CompoundTag playerTag = new CompoundTag();
+            playerTag.m_128362_(TAG_ID, e.id);
+            playerTag.m_128359_(TAG_NAME, e.name);
+            playerTag.m_128405_(TAG_KILLS, e.kills);
+            playerTag.m_128405_(TAG_PVP_DEATHS, e.pvpDeaths);
+            playerTag.m_128405_(TAG_WORLD_DEATHS, e.worldDeaths);
+            list.add(playerTag);
         }
         tag.m_128365_(TAG_PLAYERS, list);
         return tag;

@@ -119,17 +119,17 @@ public final class StatsService {
         StatsData data = StatsData.get(server);
         // The death is recorded before any message is built, so the victim's totals already
         // include this death.
-        StatsData.Entry vEntry = data.addDeath(victim.m_20148_(), victim.m_36316_().getName(), byPlayer);
+        StatsData.Entry victimEntry = data.addDeath(victim.m_20148_(), victim.m_36316_().getName(), byPlayer);
 
         if (byPlayer) {
-            StatsData.Entry kEntry = data.addKill(killer.m_20148_(), killer.m_36316_().getName());
+            StatsData.Entry killerEntry = data.addKill(killer.m_20148_(), killer.m_36316_().getName());
             killer.m_213846_(Component
-                    .m_237110_("message.fok_teams.kill.tally", victim.m_5446_(), kEntry.kills())
+                    .m_237110_("message.fok_teams.kill.tally", victim.m_5446_(), killerEntry.kills())
                     .m_130940_(ChatFormatting.GOLD));
         }
         victim.m_213846_(Component.m_237110_(
                         byPlayer ? "message.fok_teams.death.pvp" : "message.fok_teams.death.world",
-                        vEntry.deaths(), vEntry.pvpDeaths(), vEntry.worldDeaths())
+                        victimEntry.deaths(), victimEntry.pvpDeaths(), victimEntry.worldDeaths())
                 .m_130940_(ChatFormatting.GRAY));
         return byPlayer;
     }

@@ -98,9 +98,9 @@ public final class Team {
 
     /** Oldest member other than the given one, or null if there is none. */
     UUID oldestMemberOtherThan(UUID excluded) {
-        for (UUID u : members.keySet()) {
-            if (!u.equals(excluded)) {
-                return u;
+        for (UUID member : members.keySet()) {
+            if (!member.equals(excluded)) {
+                return member;
             }
         }
         return null;

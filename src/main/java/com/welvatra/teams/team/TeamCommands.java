@@ -146,7 +146,7 @@ public final class TeamCommands {
         names.addAll(List.of(server.m_7641_()));
         TeamsData.get(server).all().forEach(team -> names.addAll(team.members().values()));
         // Players with stats entries are suggested too, even when they are on no team.
-        StatsData.get(server).all().forEach(record -> names.add(record.name()));
+        StatsData.get(server).all().forEach(entry -> names.add(entry.name()));
         return SharedSuggestionProvider.m_82970_(names, builder);
     }
 

@@ -32,11 +32,11 @@ public class FollowOwnerGoal extends Goal {
     @Override
     public boolean m_8036_() {
         if (recruit.holding()) return false;
-        var o = recruit.owner();
+        var candidate = recruit.owner();
         // Squared distances are compared throughout, e.g. 6 blocks becomes 36, so no square root
         // is taken.
-        if (o == null || o.m_5833_() || recruit.m_20280_(o) < START * START) return false;
-        owner = o;
+        if (candidate == null || candidate.m_5833_() || recruit.m_20280_(candidate) < START * START) return false;
+        owner = candidate;
         return true;
     }
 
@@ -65,10 +65,10 @@ public class FollowOwnerGoal extends Goal {
         // starts at 0, so the first tick paths at once.
         if (--repath > 0) return;
         repath = 10;
-        double d2 = recruit.m_20280_(owner);
+        double distanceSq = recruit.m_20280_(owner);
         // Beyond 24 blocks (576 squared) the recruit jumps instead of walking, except while
         // owner.m_20159_() is true.
-        if (d2 > TELEPORT * TELEPORT && !owner.m_20159_()) {
+        if (distanceSq > TELEPORT * TELEPORT && !owner.m_20159_()) {
             teleportToOwner(recruit, owner);
         } else {
             recruit.m_21573_().m_5624_(owner, owner.m_20142_() ? 1.35 : 1.15);

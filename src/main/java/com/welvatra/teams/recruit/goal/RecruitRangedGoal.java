@@ -66,12 +66,12 @@ public class RecruitRangedGoal extends Goal {
 
         boolean sees = recruit.m_21574_().m_148306_(target);
         seen = sees ? seen + 1 : 0;
-        double d2 = recruit.m_20280_(target);
+        double distanceSq = recruit.m_20280_(target);
 
         recruit.m_21563_().m_24960_(target, 30.0f, 30.0f);
-        if (d2 > RANGE * RANGE || !sees) {
+        if (distanceSq > RANGE * RANGE || !sees) {
             recruit.m_21573_().m_5624_(target, 1.15);
-        } else if (d2 < TOO_CLOSE * TOO_CLOSE) {
+        } else if (distanceSq < TOO_CLOSE * TOO_CLOSE) {
             // back away from a target that is too close
             double retreatX = recruit.m_20185_() - target.m_20185_();
             double retreatZ = recruit.m_20189_() - target.m_20189_();
