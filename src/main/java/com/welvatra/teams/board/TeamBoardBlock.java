@@ -38,7 +38,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -102,7 +101,7 @@ public class TeamBoardBlock extends BaseEntityBlock {
 
     @Override
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(new Property[]{FACING, COLUMN, ROW});
+        builder.m_61104_(FACING, COLUMN, ROW);
     }
 
     @Nullable
@@ -216,14 +215,14 @@ public class TeamBoardBlock extends BaseEntityBlock {
             if (owner == null && mine != null) {
                 board.bind(mine);
                 message = Component.m_237110_("message.fok_teams.board.claimed",
-                                new Object[]{TeamService.styledName(mine)})
+                                TeamService.styledName(mine))
                         .m_130940_(ChatFormatting.GRAY);
             } else if (owner == null) {
                 message = Component.m_237115_("message.fok_teams.board.unclaimed").m_130940_(ChatFormatting.GRAY);
             } else {
                 message = Component.m_237110_(owner == mine
                                         ? "message.fok_teams.board.ours" : "message.fok_teams.board.theirs",
-                                new Object[]{TeamService.styledName(owner)})
+                                TeamService.styledName(owner))
                         .m_130940_(ChatFormatting.GRAY);
             }
             serverPlayer.m_5661_(message, true);

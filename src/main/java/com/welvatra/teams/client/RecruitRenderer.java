@@ -64,8 +64,8 @@ public class RecruitRenderer extends HumanoidMobRenderer<RecruitEntity, PlayerMo
             MultiBufferSource buffer, int packedLight) {
         // Pick the arm width matching the default skin, then pose the main hand; the off hand stays empty.
         f_115290_ = "slim".equals(DefaultPlayerSkin.m_118629_(skinKey(entity))) ? slim : wide;
-        ((PlayerModel<RecruitEntity>) f_115290_).f_102816_ = armPose(entity);
-        ((PlayerModel<RecruitEntity>) f_115290_).f_102815_ = HumanoidModel.ArmPose.EMPTY;
+        f_115290_.f_102816_ = armPose(entity);
+        f_115290_.f_102815_ = HumanoidModel.ArmPose.EMPTY;
         // One model field serves every recruit this renderer draws. So the model and both arm
         // poses are set on every call before super renders; leaving any of them out would keep the
         // previous recruit's.

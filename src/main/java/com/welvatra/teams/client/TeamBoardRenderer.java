@@ -20,7 +20,6 @@ import net.minecraft.client.resources.DefaultPlayerSkin;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -73,7 +72,7 @@ public final class TeamBoardRenderer
 
     @SubscribeEvent
     public static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerBlockEntityRenderer((BlockEntityType) TeamsRegistry.TEAM_BOARD_ENTITY.get(),
+        event.registerBlockEntityRenderer(TeamsRegistry.TEAM_BOARD_ENTITY.get(),
                 TeamBoardRenderer::new);
     }
 
@@ -86,7 +85,7 @@ public final class TeamBoardRenderer
     public void m_6922_(TeamBoardBlockEntity board, float partialTick, PoseStack pose,
                        MultiBufferSource buffers, int light, int overlay) {
         // Any facing other than EAST, SOUTH or WEST gets no rotation.
-        int rotation = switch ((Direction) board.m_58900_().m_61143_(TeamBoardBlock.FACING)) {
+        int rotation = switch (board.m_58900_().m_61143_(TeamBoardBlock.FACING)) {
             case EAST -> 90;
             case SOUTH -> 180;
             case WEST -> 270;

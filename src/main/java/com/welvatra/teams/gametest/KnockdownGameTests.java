@@ -70,7 +70,7 @@ public final class KnockdownGameTests {
 					"knockdown " + (round + 1) + " timer was " + state.totalTicks() / 20 + " s");
 			// This is an exact float comparison. The config double is narrowed to float the same
 			// way the health value is held.
-			check(helper, ann.m_21223_() == ((Double) TeamsConfig.DOWNED_HEALTH.get()).floatValue(),
+			check(helper, ann.m_21223_() == TeamsConfig.DOWNED_HEALTH.get().floatValue(),
 					"downed health was " + ann.m_21223_());
 
 			KnockdownService.revive(ann, rex);

@@ -688,7 +688,7 @@ public final class TeamService {
         }
     }
 
-    public static void broadcast(MinecraftServer server, Team team, net.minecraft.network.chat.Component message) {
+    public static void broadcast(MinecraftServer server, Team team, Component message) {
         for (UUID uuid : team.members().keySet()) {
             ServerPlayer player = server.m_6846_().m_11259_(uuid);
             if (player != null) {
