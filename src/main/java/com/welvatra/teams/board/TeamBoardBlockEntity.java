@@ -82,7 +82,7 @@ public class TeamBoardBlockEntity extends BlockEntity {
 
         static Snapshot load(CompoundTag tag) {
             List<Row> rows = new ArrayList<>();
-            for (Tag raw : tag.m_128437_("Rows", 10)) {
+            for (Tag raw : tag.m_128437_("Rows", Tag.TAG_COMPOUND)) {
                 CompoundTag entry = (CompoundTag) raw;
                 rows.add(new Row(entry.m_128342_("Id"), entry.m_128461_("Name"),
                         entry.m_128451_("Kills"), entry.m_128451_("Deaths"), entry.m_128471_("Online")));

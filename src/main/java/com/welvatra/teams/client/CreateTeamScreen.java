@@ -52,7 +52,7 @@ public class CreateTeamScreen extends Screen {
         nameBox = new EditBox(f_96547_, left + 12, top + 36, WIDTH - 24, 20,
                 Component.m_237115_("screen.fok_teams.create.name"));
         // The 24-character limit matches the upper bound in valid() and in the rules line.
-        nameBox.m_94199_(24);
+        nameBox.m_94199_(TeamService.NAME_MAX);
         nameBox.m_257771_(Component.m_237115_("screen.fok_teams.create.hint")
                 .m_130938_(style -> style.m_178520_(MUTED)));
         // The callback re-checks the name on every edit and toggles the button. It reads
@@ -77,7 +77,7 @@ public class CreateTeamScreen extends Screen {
      */
     private static boolean valid(String text) {
         String name = TeamService.normalizeName(text);
-        return name.length() >= 2 && name.length() <= 24;
+        return name.length() >= TeamService.NAME_MIN && name.length() <= TeamService.NAME_MAX;
     }
 
     private void submit() {
@@ -110,9 +110,9 @@ public class CreateTeamScreen extends Screen {
         graphics.m_280509_(left - 1, top - 1, left + WIDTH + 1, top + HEIGHT + 1, PANEL_EDGE);
         graphics.m_280509_(left, top, left + WIDTH, top + HEIGHT, PANEL);
         graphics.m_280653_(f_96547_, f_96539_, f_96543_ / 2, top + 10, 0xFFFFFFFF);
-        // The 2 and 24 shown here must stay equal to the bounds in valid().
+        // The rules line shows the same bounds that valid() checks.
         graphics.m_280430_(f_96547_, Component.m_237110_("screen.fok_teams.create.rules",
-                2, 24), left + 12, top + 60, MUTED);
+                TeamService.NAME_MIN, TeamService.NAME_MAX), left + 12, top + 60, MUTED);
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
 

@@ -147,8 +147,8 @@ public final class TeamBoardGameTests {
         helper.m_177100_().m_46961_(middle, false);
 
         // Every cell of the panel must now be air.
-        for (int col = 0; col < 3; col++) {
-            for (int row = 0; row < 2; row++) {
+        for (int col = 0; col < TeamBoardBlock.COLUMNS; col++) {
+            for (int row = 0; row < TeamBoardBlock.ROWS; row++) {
                 BlockPos pos = TeamBoardBlock.cell(anchor, Direction.NORTH, col, row);
                 check(helper, helper.m_177100_().m_8055_(pos).m_60795_(),
                         "cell " + col + "," + row + " survived");
@@ -168,8 +168,8 @@ public final class TeamBoardGameTests {
         ServerLevel level = helper.m_177100_();
         BlockState base = TeamsRegistry.TEAM_BOARD.get().m_49966_()
                 .m_61124_(TeamBoardBlock.FACING, Direction.NORTH);
-        for (int col = 0; col < 3; col++) {
-            for (int row = 0; row < 2; row++) {
+        for (int col = 0; col < TeamBoardBlock.COLUMNS; col++) {
+            for (int row = 0; row < TeamBoardBlock.ROWS; row++) {
                 BlockPos pos = TeamBoardBlock.cell(anchor, Direction.NORTH, col, row);
                 // Each cell stores its own COLUMN and ROW. Columns 0 to 2 by rows 0 to 1 give the
                 // six cells.

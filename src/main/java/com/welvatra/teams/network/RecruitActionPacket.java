@@ -60,7 +60,7 @@ public record RecruitActionPacket(BlockPos pos, boolean hire, int tier, int weap
             // RecruitmentBoardBlock at pos, and the distance bound of 8 * 8 = 64.
             if (player == null || !player.m_6084_()
                     || !(player.m_9236_().m_8055_(packet.pos()).m_60734_() instanceof RecruitmentBoardBlock)
-                    || player.m_20238_(packet.pos().m_252807_()) > 8 * 8) {
+                    || player.m_20238_(packet.pos().m_252807_()) > REACH * REACH) {
                 return;
             }
             if (packet.hire()) {

@@ -184,7 +184,7 @@ public final class RecruitService {
         for (String variant : variants) {
             // Names are cut to 24 characters. A 16-character player name plus "'s Squad" fills
             // exactly 24.
-            String name = variant.length() > 24 ? variant.substring(0, 24) : variant;
+            String name = variant.length() > TeamService.NAME_MAX ? variant.substring(0, TeamService.NAME_MAX) : variant;
             if (TeamService.create(server, player, name).ok()) {
                 // Re-read because create reports only success, not the team it made.
                 return TeamService.teamOf(server, player.m_20148_());

@@ -140,7 +140,7 @@ public final class StatsData extends SavedData {
     public static StatsData load(CompoundTag tag) {
         StatsData data = new StatsData();
         // 10 = compound tag type
-        for (Tag raw : tag.m_128437_(TAG_PLAYERS, 10)) {
+        for (Tag raw : tag.m_128437_(TAG_PLAYERS, Tag.TAG_COMPOUND)) {
             CompoundTag playerTag = (CompoundTag) raw;
             Entry e = new Entry(playerTag.m_128342_(TAG_ID), playerTag.m_128461_(TAG_NAME));
             e.kills = playerTag.m_128451_(TAG_KILLS);

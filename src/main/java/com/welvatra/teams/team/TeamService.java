@@ -524,7 +524,7 @@ public final class TeamService {
         for (PlayerTeam stale : new ArrayList<>(scoreboard.m_83491_())) {
             // Only teams with the "fok_" prefix that freshId gives out are touched. Scoreboard
             // teams made by anything else are left alone.
-            if (stale.m_5758_().startsWith("fok_") && !live.contains(stale.m_5758_())) {
+            if (stale.m_5758_().startsWith(Team.ID_PREFIX) && !live.contains(stale.m_5758_())) {
                 scoreboard.m_83475_(stale);
             }
         }
@@ -683,7 +683,7 @@ public final class TeamService {
         // This removes the name from whichever team it is currently on, and only if that is one of
         // the "fok_" teams.
         PlayerTeam current = scoreboard.m_83500_(name);
-        if (current != null && current.m_5758_().startsWith("fok_")) {
+        if (current != null && current.m_5758_().startsWith(Team.ID_PREFIX)) {
             scoreboard.m_6519_(name, current);
         }
     }
@@ -731,7 +731,7 @@ public final class TeamService {
     private static String freshId(MinecraftServer server, TeamsData data) {
         String id;
         do {
-            id = "fok_" + String.format("%08x", RANDOM.nextInt());
+            id = Team.ID_PREFIX + String.format("%08x", RANDOM.nextInt());
         } while (data.team(id) != null || server.m_129896_().m_83489_(id) != null);
         return id;
     }

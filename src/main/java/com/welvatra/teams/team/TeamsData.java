@@ -143,7 +143,7 @@ public final class TeamsData extends SavedData {
     public static TeamsData load(final CompoundTag tag) {
         final TeamsData data = new TeamsData();
         // 10 is the compound tag type
-        for (final Tag entry : tag.m_128437_(TAG_TEAMS, 10)) {
+        for (final Tag entry : tag.m_128437_(TAG_TEAMS, Tag.TAG_COMPOUND)) {
             final CompoundTag teamTag = (CompoundTag) entry;
             final ChatFormatting color = ChatFormatting.m_126657_(teamTag.m_128461_(TAG_COLOR));
             final Team team = new Team(
@@ -152,7 +152,7 @@ public final class TeamsData extends SavedData {
                     teamTag.m_128342_(TAG_LEADER),
                     color != null && color.m_126664_() ? color : ChatFormatting.WHITE,
                     teamTag.m_128454_(TAG_CREATED));
-            for (final Tag memberEntry : teamTag.m_128437_(TAG_MEMBERS, 10)) {
+            for (final Tag memberEntry : teamTag.m_128437_(TAG_MEMBERS, Tag.TAG_COMPOUND)) {
                 final CompoundTag memberTag = (CompoundTag) memberEntry;
                 final UUID member = memberTag.m_128342_(TAG_MEMBER_ID);
                 team.putMember(member, memberTag.m_128461_(TAG_MEMBER_NAME));
