@@ -239,13 +239,12 @@ public final class TeamBoardRenderer
     private static void bar(VertexConsumer fill, Matrix4f matrix, int x, int y,
                             int value, int max, int accent) {
         int height = 6;
-        int width = BAR_WIDTH;
         // A zero value lights nothing, and any nonzero value lights at least one segment. For
         // example, 3 against a max of 7 gives 10*3/7 = 4.29, which rounds to 4.
         int lit = value == 0 ? 0 : Math.max(1, Math.round(SEGMENTS * value / (float) max));
         // The step is 25/10 = 2.5 units. Each segment is drawn 1 unit short of its step, which
         // leaves a gap between segments.
-        float step = width / (float) SEGMENTS;
+        float step = BAR_WIDTH / (float) SEGMENTS;
 
         for (int segment = 0; segment < SEGMENTS; segment++) {
             float left = x + segment * step;

@@ -2,7 +2,6 @@ package com.welvatra.teams.client;
 
 import com.welvatra.teams.config.TeamsClientConfig;
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -74,8 +73,7 @@ public final class TeammateSilhouetteLayer extends RenderLayer<AbstractClientPla
         int rgb = teamColor != null ? teamColor : ChatFormatting.WHITE.m_126665_();
 
         // full-bright, team-coloured body
-        VertexConsumer vc = buffers.m_6299_(TeamRenderTypes.SILHOUETTE);
-        this.m_117386_().m_7695_(poseStack, vc, 0xF000F0, OverlayTexture.f_118083_,
+        this.m_117386_().m_7695_(poseStack, buffers.m_6299_(TeamRenderTypes.SILHOUETTE), 0xF000F0, OverlayTexture.f_118083_,
                 ((rgb >> 16) & 0xFF) / 255f, ((rgb >> 8) & 0xFF) / 255f, (rgb & 0xFF) / 255f, ALPHA);
     }
 }

@@ -93,8 +93,7 @@ public final class TeamsGameTests {
 
         // Disband has to do three things: remove the team, remove its scoreboard mirror and
         // release every member, not just the leader.
-        Result gone = TeamService.disband(server, alice);
-        check(helper, gone == Result.OK, "disband failed");
+        check(helper, TeamService.disband(server, alice) == Result.OK, "disband failed");
         check(helper, server.m_129896_().m_83489_(team.id()) == null, "disband left the scoreboard team");
         check(helper, TeamService.teamOf(server, bob.m_20148_()) == null, "disband left bob in a team");
         helper.m_177412_();

@@ -257,8 +257,7 @@ public final class RecruitService {
     public static RecruitEntity live(MinecraftServer server, RecruitData.Record record) {
         // Searches every level. An entity that is present but no longer alive counts as gone.
         for (ServerLevel level : server.m_129785_()) {
-            var entity = level.m_8791_(record.entity());
-            if (entity instanceof RecruitEntity recruit && recruit.m_6084_()) {
+            if (level.m_8791_(record.entity()) instanceof RecruitEntity recruit && recruit.m_6084_()) {
                 return recruit;
             }
         }
