@@ -38,7 +38,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J1: the stand-in's loader finds the mod and everything it registers. */
+/** The stand-in's loader finds the mod and everything it registers. */
 class TeamsModLoadingTest {
 
     private static ResourceLocation id(String path) {

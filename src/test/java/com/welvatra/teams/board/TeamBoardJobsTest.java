@@ -10,7 +10,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.ConsoleTranscript;
 
-/** Jobs J21 to J23 (the team board) through the game console, and the multiblock rules they rest on. */
+/** The team board through the game console, and the multiblock rules it rests on. */
 class TeamBoardJobsTest {
 
     /** A trench three cells long under x = -1..1, z = 0: its north side is the wall the board hangs on. */
@@ -29,7 +29,7 @@ class TeamBoardJobsTest {
         return "[action bar " + who + "] " + text;
     }
 
-    /** J21: placed against the trench wall, the board takes exactly 3x2 cells and is bound to the placer's team. */
+    /** Placed against the trench wall, the board takes exactly 3x2 cells and is bound to the placer's team. */
     @Test
     void placedOnWallFillsSixCellsBoundToTeam(@TempDir Path dir) throws Exception {
         ConsoleTranscript run = ConsoleTranscript.play(dir, false, script(new String[] {"join alice", "join bob",
@@ -43,7 +43,7 @@ class TeamBoardJobsTest {
         run.has("alice: use 0 0 0", readout("alice", "This is your team's board: Red Fox"));
     }
 
-    /** J22: an unbound board is claimed by a right-click, shows standings that refresh, survives a restart, unbinds. */
+    /** An unbound board is claimed by a right-click, shows standings that refresh, survives a restart, unbinds. */
     @Test
     void claimReadoutRefreshAndUnbind(@TempDir Path dir) throws Exception {
         ConsoleTranscript run = ConsoleTranscript.play(dir, false, script(new String[] {"join alice", "join bob",
@@ -68,7 +68,7 @@ class TeamBoardJobsTest {
         assertTrue(run.step("bob: use 1 0 0", 2).contains(unclaimed));
     }
 
-    /** J23: breaking one cell clears all six; the renderer drew the claim prompt before and nothing after. */
+    /** Breaking one cell clears all six; the renderer drew the claim prompt before and nothing after. */
     @Test
     void breakingOneCellRemovesWholeBoard(@TempDir Path dir) throws Exception {
         ConsoleTranscript run = ConsoleTranscript.play(dir, false, script(new String[] {"join alice"}, PLACE, "view",

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.ConsoleTranscript;
 
-/** J29 name tags and J30 teammate outline, drawn by the local client (alice) through the console's view. */
+/** Name tags and the teammate outline, drawn by the local client (alice) through the console's view. */
 class TeamPresentationTest {
 
     private static final String[] TEAMS = {"join alice", "join bob", "join carol", "op alice",

@@ -15,7 +15,7 @@ import net.minecraftforge.fml.loading.StandInLoader;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J33: every GameTest of the mod passes on one shared stand-in server. */
+/** Every GameTest of the mod passes on one shared stand-in server. */
 class ModGameTestsTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.ConsoleTranscript;
 
-/** J31 Xaero's radar, J32 the config files, J34 the public calls, through the console. */
+/** Xaero's radar, the config files and the public calls, through the console. */
 class IntegrationAndConfigTest {
 
     private static final String[] TEAM = {"join alice", "join bob", "join carol", "op alice",

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.ConsoleTranscript;
 
-/** J12-J18 through the game console: knockdown, revive, bleed-out, the downed player's limits, screen, HUD. */
+/** Through the game console: knockdown, revive, bleed-out, the downed player's limits, screen, HUD. */
 class KnockdownConsoleTest {
 
     /** bob leads Night Watch with carol; alice is on no team. */
@@ -61,7 +61,7 @@ class KnockdownConsoleTest {
         return ServerLifecycleHooks.getCurrentServer().m_6846_().m_11255_(name);
     }
 
-    /** J12 + J14: 60/45/30 s by knock count, the roll at zero (chance max below min: min), reset by death. */
+    /** 60/45/30 s by knock count, the roll at zero (chance max below min: min), reset by death. */
     @Test
     void lethalHitKnocksDownAndTimerRunsOut(@TempDir Path dir) throws Exception {
         config(dir, "selfReviveChanceMin = 1.0", "selfReviveChanceMax = 0.5");
@@ -98,7 +98,7 @@ class KnockdownConsoleTest {
                 || run.toString().contains("[chat alice] You are down!"), run::toString);
     }
 
-    /** J13: not a teammate, out of range, busy, the reviver's HUD, the revive, and a revive broken by walking off. */
+    /** Not a teammate, out of range, busy, the reviver's HUD, the revive, and a revive broken by walking off. */
     @Test
     void teammateRevivesByHolding(@TempDir Path dir) throws Exception {
         List<String> lines = new ArrayList<>(List.of("join carol", "join alice", "join bob", "join dave"));
@@ -125,7 +125,7 @@ class KnockdownConsoleTest {
         run.has("tick 11", "[chat carol] You stopped reviving bob.");
     }
 
-    /** J15: the local client holds back its keys and crawls; the server refuses a remote downed player. */
+    /** The local client holds back its keys and crawls; the server refuses a remote downed player. */
     @Test
     void downedPlayerCannotAct(@TempDir Path dir) throws Exception {
         ConsoleTranscript run = ConsoleTranscript.play(dir, false, line -> {
@@ -159,7 +159,7 @@ class KnockdownConsoleTest {
         run.has("heal alice 5", "alice health 10.0 -> 10.0");
     }
 
-    /** J16: the screen opens on its own, shows the timer, G reopens it, Give up takes two clicks. */
+    /** The screen opens on its own, shows the timer, G reopens it, Give up takes two clicks. */
     @Test
     void downedScreenHudAndGiveUp(@TempDir Path dir) throws Exception {
         ConsoleTranscript run = ConsoleTranscript.play(dir, false, "join bob", "join alice",
@@ -178,7 +178,7 @@ class KnockdownConsoleTest {
         assertFalse(String.join("\n", run.step("hud", 2)).contains("DOWN"), run::toString);
     }
 
-    /** J17: logging out keeps the timer where it was, at least 10 s. */
+    /** Logging out keeps the timer where it was, at least 10 s. */
     @Test
     void downedStateSurvivesRelog(@TempDir Path dir) throws Exception {
         ConsoleTranscript run = ConsoleTranscript.play(dir, false, "join alice", "join bob",
@@ -192,7 +192,7 @@ class KnockdownConsoleTest {
         }
     }
 
-    /** J18: the downed list reaches teammates anywhere, others only within view distance (10 chunks). */
+    /** The downed list reaches teammates anywhere, others only within view distance (10 chunks). */
     @Test
     void downedListIsPrivate(@TempDir Path dir) throws Exception {
         ConsoleTranscript run = ConsoleTranscript.play(dir, false, script(List.of("join alice", "join bob",

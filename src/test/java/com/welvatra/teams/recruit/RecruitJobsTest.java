@@ -34,7 +34,7 @@ import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.server.ServerLifecycleHooks;
 import standin.ConsoleTranscript;
 
-/** Jobs J24 to J28 (recruitment board and recruits) through the game console, and the rules they rest on. */
+/** The recruitment board and recruits through the game console, and the rules they rest on. */
 class RecruitJobsTest {
 
     private static final Pattern HIRED = Pattern.compile("\\[chat alice] Hired (.+) for ");
@@ -82,7 +82,7 @@ class RecruitJobsTest {
         return names;
     }
 
-    /** J24: a right-click opens the board screen with the balance, the prices and the squad's cards. */
+    /** A right-click opens the board screen with the balance, the prices and the squad's cards. */
     @Test
     void rightClickOpensBoardScreen(@TempDir Path dir) throws Exception {
         ConsoleTranscript run = ConsoleTranscript.play(dir, false, "join alice", "join bob", "credits alice 100",
@@ -97,7 +97,7 @@ class RecruitJobsTest {
         run.has("press Hire (₭150)", "[Hire (₭150)] did not take the click");
     }
 
-    /** J25: hires on the screen found a squad team, charge the price, kit the recruit and put it on the team; a hire
+    /** Hires on the screen found a squad team, charge the price, kit the recruit and put it on the team; a hire
      *  the balance no longer covers is refused uncharged, and the fourth member fills the squad. */
     @Test
     void hireOnScreenFoundsSquadChargesAndKits(@TempDir Path dir) throws Exception {
@@ -130,7 +130,7 @@ class RecruitJobsTest {
                 kit::toString);
     }
 
-    /** J26: the first click on Dismiss arms it, the second sends it; the recruit leaves and nothing is refunded. */
+    /** The first click on Dismiss arms it, the second sends it; the recruit leaves and nothing is refunded. */
     @Test
     void dismissTakesTwoClicks(@TempDir Path dir) throws Exception {
         ConsoleTranscript run = play(dir, "press Dismiss", "press Confirm?", "tick", "view");
@@ -145,7 +145,7 @@ class RecruitJobsTest {
         assertTrue(!view.contains(bow) && view.contains("[" + sword + "] PlayerModel"), view);
     }
 
-    /** J28: recalled with its health on the owner's logout, respawned near the owner on login with the player model and
+    /** Recalled with its health on the owner's logout, respawned near the owner on login with the player model and
      *  a default skin; a death removes it for good and tells the owner. */
     @Test
     void recallRespawnAndDeath(@TempDir Path dir) throws Exception {
@@ -171,7 +171,7 @@ class RecruitJobsTest {
         assertTrue(run.step("alice: use 2 0 2", 3).stream().anyMatch(l -> l.contains(bow) && !l.contains(sword)));
     }
 
-    /** J27: follows (teleports when far), holds on the owner's click, hunts hostiles but not creepers near the owner,
+    /** Follows (teleports when far), holds on the owner's click, hunts hostiles but not creepers near the owner,
      *  attacks what the owner attacks, what hurt the owner and another's recruit that hurt it, regenerates, and never
      *  hurts its owner or a teammate. */
     @Test
@@ -272,7 +272,7 @@ class RecruitJobsTest {
                 free::toString);
     }
 
-    /** J24/J25 without fok_credits: the board says credits are unavailable and keeps Hire off; a hire sent anyway is
+    /** Without fok_credits: the board says credits are unavailable and keeps Hire off; a hire sent anyway is
      *  refused and founds no squad. */
     @Test
     void withoutCreditsTheBoardCannotHire(@TempDir Path dir) throws Exception {

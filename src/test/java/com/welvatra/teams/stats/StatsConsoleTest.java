@@ -20,10 +20,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.ConsoleTranscript;
 
-/** J19 and J20 through the game console: deaths scored by cause, the board and the stats lines. */
+/** Stats through the game console: deaths scored by cause, the board and the stats lines. */
 class StatsConsoleTest {
 
-    /** J19: PvP (melee, arrow, bleed-out after a player's knock) versus world (fall, self, fake player). */
+    /** PvP (melee, arrow, bleed-out after a player's knock) versus world (fall, self, fake player). */
     @Test
     void everyDeathIsScoredByCause(@TempDir Path dir) throws Exception {
         ConsoleTranscript run = ConsoleTranscript.play(dir, false, line -> {
@@ -51,7 +51,7 @@ class StatsConsoleTest {
                 run::toString);
     }
 
-    /** J20: teams by kills then fewer deaths, members likewise, then the scored players with no team. */
+    /** Teams by kills then fewer deaths, members likewise, then the scored players with no team. */
     @Test
     void boardRanksTeamsThenSoloPlayers(@TempDir Path dir) throws Exception {
         ConsoleTranscript run = ConsoleTranscript.play(dir, false, "join alice", "join bob", "join carol",

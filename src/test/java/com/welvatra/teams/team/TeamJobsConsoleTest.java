@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.ConsoleTranscript;
 
-/** Jobs J2 to J8, J10 and J11 played through the game console, each with two or more players. */
+/** Team jobs played through the game console, each with two or more players. */
 class TeamJobsConsoleTest {
 
     private static final String[] TEAM_OF_TWO = {"join alice", "join bob", "op alice", "alice: /teams create Night Watch",
@@ -25,7 +25,7 @@ class TeamJobsConsoleTest {
         return ConsoleTranscript.play(dir, false, script);
     }
 
-    /** J2: a one-letter name is refused, the name is normalised and unique ignoring case. */
+    /** A one-letter name is refused, the name is normalised and unique ignoring case. */
     @Test
     void createNormalisesAndRefusesBadNames(@TempDir Path dir) throws Exception {
         ConsoleTranscript run = ConsoleTranscript.play(dir, false, "join alice", "join bob", "alice: /teams create A",
@@ -38,7 +38,7 @@ class TeamJobsConsoleTest {
         run.has("alice: /teams create Other", "[chat alice] You are already on a team.");
     }
 
-    /** J3: invite refused to a non-op, then by an op with buttons; decline, accept, and a lapse after the timeout. */
+    /** Invite refused to a non-op, then by an op with buttons; decline, accept, and a lapse after the timeout. */
     @Test
     void inviteAcceptDeclineAndLapse(@TempDir Path dir) throws Exception {
         Files.createDirectories(dir.resolve("world/serverconfig"));
@@ -59,7 +59,7 @@ class TeamJobsConsoleTest {
         run.has("carol: /teams accept", "[chat carol] You have no pending team invite.");
     }
 
-    /** J4: kick of a non-member refused, an offline member kicked by name, transfer, leave with succession, disband. */
+    /** Kick of a non-member refused, an offline member kicked by name, transfer, leave with succession, disband. */
     @Test
     void kickTransferLeaveDisband(@TempDir Path dir) throws Exception {
         ConsoleTranscript run = play(dir, "join carol", "alice: /teams invite carol", "carol: /teams accept",
@@ -77,7 +77,7 @@ class TeamJobsConsoleTest {
         run.has("alice: /teams list", "[chat alice] Teams (0):");
     }
 
-    /** J5: rename and colour by the leader only, members told, the roster packet follows. */
+    /** Rename and colour by the leader only, members told, the roster packet follows. */
     @Test
     void renameAndColor(@TempDir Path dir) throws Exception {
         ConsoleTranscript run = play(dir, "bob: /teams rename Day Watch", "alice: /teams rename Day Watch",
@@ -90,7 +90,7 @@ class TeamJobsConsoleTest {
         run.has("alice: /teams color pink", "[chat alice] Unknown color 'pink'");
     }
 
-    /** J6: info with leader mark, positions and offline members (also bare /teams), list of every team. */
+    /** Info with leader mark, positions and offline members (also bare /teams), list of every team. */
     @Test
     void infoAndList(@TempDir Path dir) throws Exception {
         ConsoleTranscript run = play(dir, "join carol", "carol: /teams create Owls", "tp alice 4 0 5", "quit bob",
@@ -101,7 +101,7 @@ class TeamJobsConsoleTest {
                 "[chat carol] Owls - 1 members, led by carol");
     }
 
-    /** J7: every admin subcommand from the console, /fokteam the same tree, refused to a non-op. */
+    /** Every admin subcommand from the console, /fokteam the same tree, refused to a non-op. */
     @Test
     void adminFromConsole(@TempDir Path dir) throws Exception {
         ConsoleTranscript run = play(dir, "join carol", "carol: /teams create Owls", "carol: /fokteam admin disband Owls",
@@ -121,7 +121,7 @@ class TeamJobsConsoleTest {
         run.has("console: /fokteam list", "[console] Teams (0):");
     }
 
-    /** J8: sneak-click opens the create screen; its Create button makes the team and invites; click-back, has-team. */
+    /** Sneak-click opens the create screen; its Create button makes the team and invites; click-back, has-team. */
     @Test
     void rightClickInvitesAndCreateScreen(@TempDir Path dir) throws Exception {
         ConsoleTranscript run = ConsoleTranscript.play(dir, false, "join alice", "join bob", "join carol", "join dave",
@@ -146,7 +146,7 @@ class TeamJobsConsoleTest {
         assertFalse(solo.step("key enter").stream().anyMatch(line -> line.contains("nvited")), solo::toString);
     }
 
-    /** J10: a teammate's hit does nothing while a stranger's lands. */
+    /** A teammate's hit does nothing while a stranger's lands. */
     @Test
     void friendlyFireOff(@TempDir Path dir) throws Exception {
         ConsoleTranscript run = play(dir, "join carol", "hurt bob 5 by alice", "hurt alice 4 by carol");
@@ -154,7 +154,7 @@ class TeamJobsConsoleTest {
         run.has("hurt alice 4 by carol", "alice hurt, health 20.0 -> 16.0");
     }
 
-    /** J11: the roster HUD shows the teammate's name, leader star, distance and height, health bar; the key hides it. */
+    /** The roster HUD shows the teammate's name, leader star, distance and height, health bar; the key hides it. */
     @Test
     void rosterHud(@TempDir Path dir) throws Exception {
         Files.createDirectories(dir);

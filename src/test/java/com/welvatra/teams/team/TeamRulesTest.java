@@ -79,7 +79,7 @@ class TeamRulesTest {
         return server.m_129896_().m_83489_(team(name).id());
     }
 
-    /** J2/J5: the scoreboard team is fok_ plus 8 hex digits, takes the least used palette colour, and follows. */
+    /** The scoreboard team is fok_ plus 8 hex digits, takes the least used palette colour, and follows. */
     @Test
     void scoreboardMirror(@TempDir Path dir) {
         start(dir);
@@ -103,7 +103,7 @@ class TeamRulesTest {
         assertEquals(List.of(), List.copyOf(server.m_129896_().m_83491_()));
     }
 
-    /** J2: names are trimmed and collapsed, 2 to 24 characters of letters, digits, space _ ' -, unique ignoring case. */
+    /** Names are trimmed and collapsed, 2 to 24 characters of letters, digits, space _ ' -, unique ignoring case. */
     @Test
     void nameRules(@TempDir Path dir) {
         start(dir);
@@ -124,7 +124,7 @@ class TeamRulesTest {
         assertEquals("red fox", team("Red Fox").name());
     }
 
-    /** J3/J8: a click accepts an invite from any member of the inviting team first; only the leader invites by command. */
+    /** A click accepts an invite from any member of the inviting team first; only the leader invites by command. */
     @Test
     void inviteOrder(@TempDir Path dir) {
         start(dir);
@@ -154,7 +154,7 @@ class TeamRulesTest {
         assertSame(team("Red Fox"), TeamService.teamOf(server, erin.m_20148_()));
     }
 
-    /** J4: the oldest remaining member leads after the leader goes (by leave, admin remove or forget), join order kept. */
+    /** The oldest remaining member leads after the leader goes (by leave, admin remove or forget), join order kept. */
     @Test
     void succession(@TempDir Path dir) {
         start(dir);
@@ -179,7 +179,7 @@ class TeamRulesTest {
         assertNull(server.m_129896_().m_83489_(id), "the empty team's scoreboard team is dissolved");
     }
 
-    /** J9: after a restart the start reconciles the scoreboard; a login repairs a new name and a missing entry. */
+    /** After a restart the start reconciles the scoreboard; a login repairs a new name and a missing entry. */
     @Test
     void restartReconcilesAndLoginRepairs(@TempDir Path dir) {
         start(dir);
@@ -215,7 +215,7 @@ class TeamRulesTest {
                 String.join("\n", said));
     }
 
-    /** J3/J4/J7: suggestions (own members, offline too; escaped team names that parse back) and the permission levels. */
+    /** Suggestions (own members, offline too; escaped team names that parse back) and the permission levels. */
     @Test
     void suggestionsAndPermissions(@TempDir Path dir) {
         start(dir);
